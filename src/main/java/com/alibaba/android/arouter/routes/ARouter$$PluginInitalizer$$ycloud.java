@@ -1,0 +1,29 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.template.IInterceptorGroup;
+import com.alibaba.android.arouter.facade.template.IPluginInitalizer;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+
+/**
+ * Hands out this module's indexes; each call builds a new index object.
+ */
+public class ARouter$$PluginInitalizer$$ycloud implements IPluginInitalizer {
+  @Override
+  public IProviderGroup initProviderIndex() {
+    IProviderGroup providerGroup = new ARouter$$Providers$$ycloud();
+	return providerGroup;
+  }
+
+  @Override
+  public IInterceptorGroup initInterceptorsIndex() {
+    // Null stands for no interceptor group, so callers must check for it.
+    return null;
+  }
+
+  @Override
+  public IRouteRoot initRootIndex() {
+    IRouteRoot routeRoot = new ARouter$$Root$$ycloud();
+	return routeRoot;
+  }
+}

@@ -1,0 +1,74 @@
+package com.garvato.core.mock
+
+import android.util.Xml
+
+import com.yy.mobile.config.BasicConfig
+import com.yy.mobile.util.log.MLog
+
+import java.io.InputStream
+
+import org.xmlpull.v1.XmlPullParser
+
+class XmlParseUtil {
+
+    companion object {
+        private const val TAG = "XmlParseUtil"
+        private fun getConfigureInputStream(): InputStream {
+            return BasicConfig.getInstance().appContext.resources.assets.open("mock_configue.xml")
+        }
+
+        /**
+         * Returns null if no <tagee> tag appears, or on any failure (missing asset, malformed XML,
+         * non-integer max or min).
+         */
+        fun pull2Xml(): List<MockBean>? {
+            return try {
+                var personList: ArrayList<MockBean>? = null
+                var person: MockBean? = null
+                val parser = Xml.newPullParser()
+                parser.setInput(getConfigureInputStream(), "utf-8") //为Pull解析器设置要解析的XML数据
+                var eventType = parser.eventType
+                while (eventType != XmlPullParser.END_DOCUMENT) {
+                    when (eventType) {
+                        XmlPullParser.START_TAG -> {
+                            // Each <tagee> start begins a new list, dropping entries collected so
+                            // far; <mock> elements before it are lost.
+                            if ("tagee" == parser.name) {
+                                personList = ArrayList()
+                            } else if ("mock" == parser.name) {
+                                person = MockBean()
+                            } else if ("max" == parser.name) {
+                                // nextText() stops on the closing tag, so the loop's next() moves
+                                // past it. A non-numeric value throws, and the whole parse returns
+                                // null.
+                                val nextText = parser.nextText()
+                                person?.max = nextText.toInt()
+                            } else if ("min" == parser.name) {
+                                val nextText = parser.nextText()
+                                person?.min = nextText.toInt()
+                            } else if ("rspMin" == parser.name) {
+                                person?.rspMin = parser.nextText()
+                            } else if ("mark" == parser.name) {
+                                person?.mark = parser.nextText()
+                            } else if ("castType" == parser.name) {
+                                person?.castType = parser.nextText()
+                            }
+                        }
+                        XmlPullParser.END_TAG -> {
+                            // Entries are added only at </mock>, and only once a <tagee> list
+                            // exists.
+                            if ("mock" == parser.name && person != null) {
+                                personList?.add(person)
+                            }
+                        }
+                    }
+                    eventType = parser.next()
+                }
+                personList
+            } catch (e: Throwable) {
+               MLog.error(TAG, "pull2Xml error msg $e")
+               null
+            }
+        }
+    }
+}

@@ -140,7 +140,7 @@ class EntCoreImpl : DartsTransfer(), IEntCore, OnDateReceiveListener {
     }
 
     @WorkerThread
-    fun onChannelState(state: Int) {
+    override fun onChannelState(state: Int) {
         // The state argument is not used. The state is re-read from the manager, so listeners see
         // its current value.
         val newState = mEntManager.getSvcConnectState()
@@ -154,7 +154,7 @@ class EntCoreImpl : DartsTransfer(), IEntCore, OnDateReceiveListener {
     }
 
     @WorkerThread
-    fun onServiceApIp(ip: String) {
+    override fun onServiceApIp(ip: String) {
         MLog.info(TAG, "onServiceApIp,ip=%s", ip)
     }
 

@@ -143,7 +143,7 @@ public class SubscribeCoreImpl extends AbstractBaseCore implements ISubscribeCor
         // Requests pass through a buffer with a 500 ms window, and the buffer's output is what
         // gets sent. The filter tells the buffer whether a uid already has a cached state. Any
         // cached value counts, including false.
-        querySubscribeSubject.lift(new QuerySubscribeBuffer<>(500, TimeUnit.MILLISECONDS, new QuerySubscribeBuffer.BufferFilter() {
+        querySubscribeSubject.lift(new QuerySubscribeBuffer(500, TimeUnit.MILLISECONDS, new QuerySubscribeBuffer.BufferFilter() {
             @Override
             public boolean hasCache(Long uid) {
                 boolean hasCache = mQueryAllAttentionResultHashMap.get(uid) != null;

@@ -93,7 +93,7 @@ class EntCoreCoroutineImpl(serviceApp: ServiceApp) : EntCoreV2Impl(serviceApp) {
                 } catch (e: Exception) {
                     // Errors thrown by callback.block are caught here too. So is cancellation,
                     // which reaches error as a CancellationException.
-                    callback.error?.invoke(e)
+                    callback.error?.invoke(e) ?: Unit
                 }
             }
         }

@@ -74,6 +74,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.CancellableContinuation;
 
 public abstract class EntCoreV2Impl implements IEntCoreV2 {
 
@@ -555,7 +556,7 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
                                   Map<Uint16, String> headerExtend,
                                   final int maxRetryIfStateNotReady,
                                   final FlowableEmitter<IEntProtocol> emitter,
-                                  final Continuation<IEntProtocol> continuation)
+                                  final CancellableContinuation<IEntProtocol> continuation)
             throws Exception {
         // Check network
         if (!NetworkUtils.isNetworkAvailable(BasicConfig.getInstance().getAppContext())) {

@@ -121,6 +121,7 @@ public enum BasePluginEntryPoint implements IPluginEntryPoint {
      */
     @Override
     public void initialize(final IPluginManager pluginManager) {
+        mPluginManager = pluginManager;
         // The step is only registered here and runs later on ParallelInit. Anything that needs the
         // plugin ready must go through the same description string, as mainEntry does.
         ParallelInit.INSTANCE.addStep(new InitStep() {

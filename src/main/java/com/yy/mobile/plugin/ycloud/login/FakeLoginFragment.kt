@@ -161,6 +161,7 @@ class FakeLoginFragment : BaseLinkFragment<MvpPresenter<FakeLoginFragment>, Fake
             LoginStateType.Disconnect, LoginStateType.NotLogin -> {
                 setUnLoginUserInfo()
             }
+            else -> {}
         }
     }
 

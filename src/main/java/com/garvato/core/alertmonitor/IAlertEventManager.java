@@ -1,0 +1,14 @@
+package com.garvato.core.alertmonitor;
+
+public interface IAlertEventManager {
+
+    void addAlertEvent(AlertEvent alertEvent);
+
+    void removeAlertEvent(AlertEvent alertEvent);
+
+    void cleanAllAlertEvent();
+
+    void enableReport(boolean enable);
+
+    boolean shouldReportAlert();
+}

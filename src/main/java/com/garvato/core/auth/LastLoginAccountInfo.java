@@ -1,0 +1,14 @@
+package com.garvato.core.auth;
+
+/**
+ * The record of the last signed-in account, kept in the "AccountInfo" preferences.
+ */
+public class LastLoginAccountInfo extends AccountInfo {
+
+    public LastLoginAccountInfo() {
+    }
+
+    public LastLoginAccountInfo(AccountInfo other) {
+        super(other);
+    }
+}

@@ -1,0 +1,7 @@
+package com.garvato.core.ent;
+
+public class EntTimeoutError extends EntError {
+    public EntTimeoutError(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,10 @@
+package com.yy.mobile.plugin.main.events;
+
+/**
+ * The user logged out.
+ */
+public final class IAuthClient_onLogout_EventArgs {
+
+    public IAuthClient_onLogout_EventArgs() {
+    }
+}

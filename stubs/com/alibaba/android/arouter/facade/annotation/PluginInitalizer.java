@@ -1,0 +1,12 @@
+// Stand-in for the ARouter fork's @PluginInitalizer annotation (field filled with the module's route initializer).
+package com.alibaba.android.arouter.facade.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.CLASS)
+public @interface PluginInitalizer {
+}

@@ -1,0 +1,17 @@
+// Stand-in for the ARouter fork's @RouteDoc annotation (route documentation).
+package com.alibaba.android.arouter.facade.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.CLASS)
+public @interface RouteDoc {
+    String desc();
+
+    String minVer() default "";
+
+    String eg() default "";
+}

@@ -1,0 +1,6 @@
+// Stand-in for the booster SDK's report event kinds.
+package com.yy.booster.httz.interfaces;
+
+public enum ReportEvent {
+    yyp
+}

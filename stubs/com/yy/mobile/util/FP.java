@@ -1,0 +1,35 @@
+// Stand-in for the host's FP helpers (null-safe emptiness, size and equality).
+package com.yy.mobile.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+public class FP {
+    public static boolean empty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean empty(Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
+
+    public static boolean empty(Map<?, ?> m) {
+        return m == null || m.isEmpty();
+    }
+
+    public static int size(CharSequence s) {
+        return s == null ? 0 : s.length();
+    }
+
+    public static int size(Collection<?> c) {
+        return c == null ? 0 : c.size();
+    }
+
+    public static int length(CharSequence s) {
+        return size(s);
+    }
+
+    public static boolean eq(Object a, Object b) {
+        return a == b || (a != null && a.equals(b));
+    }
+}

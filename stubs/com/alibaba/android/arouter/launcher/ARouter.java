@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.service.BusinessService;
 import com.alibaba.android.arouter.facade.template.IPluginInitalizer;
@@ -21,6 +22,8 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
+
+import com.yy.android.sniper.apt.darts.HostLoginActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +45,9 @@ public final class ARouter {
     private final Map<String, ISyringe> mSyringes = new HashMap<>();
 
     private ARouter() {
+        // The host's own login page, which plug-ins open by path.
+        mRoutes.put("/Login/Main", RouteMeta.build(RouteType.ACTIVITY, HostLoginActivity.class, "/Login/Main", "Login",
+                null, -1, Integer.MIN_VALUE, "登录"));
     }
 
     public static ARouter getInstance() {

@@ -3,6 +3,7 @@ package com.yy.mobile.sdkwrapper.login;
 
 import com.yy.mobile.RxBus;
 import com.yy.mobile.sdkwrapper.login.event.CreditInvalidEventArgs;
+import com.yy.mobile.sdkwrapper.login.event.KickoffEventArgs;
 import com.yy.mobile.sdkwrapper.login.event.LoginFailedEventArgs;
 import com.yy.mobile.sdkwrapper.login.event.LoginSuccessEventArgs;
 import com.yy.mobile.sdkwrapper.login.event.NotRecvSmsEventArgs;
@@ -259,6 +260,18 @@ final class LocalLoginProtocol implements LoginProtocol {
         }
         MLog.info(TAG, "qrCode %s %s by uid %d", type, qrId, session.entry.uid);
         return 0;
+    }
+
+    /** A kick from the server: the session and its credit end, then KickoffEventArgs is posted. */
+    boolean kick(long uid, int reason, String text) {
+        Session s = session;
+        if (s == null || s.entry.uid != uid) {
+            return false;
+        }
+        session = null;
+        credits.remove(uid);
+        answer(() -> post(new KickoffEventArgs(reason, text == null ? "" : text)));
+        return true;
     }
 
     @Override

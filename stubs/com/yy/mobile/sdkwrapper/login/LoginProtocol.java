@@ -66,5 +66,10 @@ public interface LoginProtocol {
         public static LoginProtocol get() {
             return INSTANCE;
         }
+
+        /** The sign-in server ends uid's session (reason as in KickoffEventArgs); false if uid has none. */
+        public static boolean serverKick(long uid, int reason, String text) {
+            return ((LocalLoginProtocol) INSTANCE).kick(uid, reason, text);
+        }
     }
 }

@@ -81,7 +81,7 @@ class EntCoreImpl : DartsTransfer(), IEntCore, OnDateReceiveListener {
     }
 
     override fun <T : IEntProtocol, R> sendAsFlowable(rspClass: Class<T>, entProtocol: IEntProtocol, entRetryPolicy: EntRetryPolicy, headerExtend: Map<Uint16, String>?, mapper: Function<T, R>): Flowable<R> {
-        return sendAsFlowable(rspClass, entProtocol, entRetryPolicy).map(mapper);
+        return sendAsFlowable(rspClass, entProtocol, entRetryPolicy, headerExtend).map(mapper);
     }
 
     fun getPtsExtendHeader(anchorUid: Long): Map<Uint16, String>? {

@@ -15,6 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -116,7 +117,14 @@ public class QuerySubscribeBuffer implements ObservableOperator<SubscribeProtoco
                         // added during the downstream call start a new batch.
                         List<SubscribeProtocol.BookAnchorBatchReq> copyData = new ArrayList<>(requestList);
                         requestList.clear();
-                        observe.onNext(zipRequest(copyData));
+                        // One merged request per uid, so each user's anchors are asked for that user.
+                        Map<Uint32, List<SubscribeProtocol.BookAnchorBatchReq>> byUid = new LinkedHashMap<>();
+                        for (SubscribeProtocol.BookAnchorBatchReq one : copyData) {
+                            byUid.computeIfAbsent(one.uid, k -> new ArrayList<>()).add(one);
+                        }
+                        for (List<SubscribeProtocol.BookAnchorBatchReq> sameUid : byUid.values()) {
+                            observe.onNext(zipRequest(sameUid));
+                        }
                     }
                 })
                 .subscribe(new Consumer<Long>() {
@@ -135,7 +143,7 @@ public class QuerySubscribeBuffer implements ObservableOperator<SubscribeProtoco
     }
 
     /**
-     * Expects a non-empty batch. The uid comes from the first request only. Anchor uids pass
+     * Expects a non-empty batch of one uid. Anchor uids pass
      * through a HashSet, so duplicates collapse and order is lost: [1,2] and [2,3] become 1, 2, 3
      * in set order. For a repeated extendInfo key, the later request wins.
      */

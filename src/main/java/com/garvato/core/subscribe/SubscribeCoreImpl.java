@@ -603,9 +603,12 @@ public class SubscribeCoreImpl extends AbstractBaseCore implements ISubscribeCor
         } else if (MsgMinType.QUERY_FRIEND_NO_BOOk_REQ.equals(minType)) {
             RxBus.getDefault().post(new IAttentionFriendClientOnQueryNoBookFriendListEventArgs(false,
                     ((PQueryFriendNoBookReq) entProtocol).uid, null));
+        } else if (MsgMinType.BOOK_ANCHOR_REQ.equals(minType)
+                && BookAnchorReq.BOOK_ACTION_CANCEL.equals(((BookAnchorReq) entProtocol).action)) {
+            RxBus.getDefault().post(new ISubscribeClient_onUnSubscribeResult_EventArgs(((BookAnchorReq) entProtocol).anchorId.longValue(), false));
         } else if (MsgMinType.BOOK_ANCHOR_REQ.equals(minType)) {
-            // Every failed BookAnchorReq posts a subscribe failure with this message.
-            // SubscribeClients is not notified.
+            // A failed follow posts a subscribe failure with this message. SubscribeClients is
+            // not notified.
             RxBus.getDefault().post(new ISubscribeClient_onSubscribeResult_EventArgs(((BookAnchorReq) entProtocol).anchorId.longValue(), false, "关注超时，请稍后重试"));
         }
     }
@@ -622,7 +625,7 @@ public class SubscribeCoreImpl extends AbstractBaseCore implements ISubscribeCor
                 RxBus.getDefault().post(new IAttentionFriendClientOnQueryNoBookFriendListEventArgs(true,
                         ((PQueryFriendNoBookReq) reqEntProtocol).uid, ((PQueryFriendNoBookRsp) respEntProtocol).noBookList));
             } else {
-                RxBus.getDefault().post(new IAttentionFriendClientOnQueryNoBookFriendListEventArgs(true,
+                RxBus.getDefault().post(new IAttentionFriendClientOnQueryNoBookFriendListEventArgs(false,
                         ((PQueryFriendNoBookReq) reqEntProtocol).uid, null));
             }
         }
@@ -1006,6 +1009,7 @@ public class SubscribeCoreImpl extends AbstractBaseCore implements ISubscribeCor
                 for (long getUID : uidSet) {
                     mQueryAllAttentionResultHashMap.remove(getUID);
                 }
+                send = true;
             }
         } else {
             send = true;

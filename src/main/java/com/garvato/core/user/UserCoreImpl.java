@@ -714,8 +714,8 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
     }
 
     /**
-     * On success the cache, DB and both portrait events are updated. The error path only logs, so
-     * no upload event is posted on failure.
+     * On success the cache, DB and both portrait events are updated. On failure the upload event
+     * carries the error.
      */
     public void reqUploadPortrait(byte[] clipData, final UserInfo userInfo) {
         MLog.info(TAG, "reqUploadPortrait : clipData=" + Arrays.toString(clipData) + ", userInfo=" + userInfo);
@@ -769,6 +769,7 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
                     @Override
                     public void onErrorResponse(RequestError error) {
                         MLog.error(TAG, "on uploadPortrait error =", error);
+                        RxBus.getDefault().post(new IUserClient_onUploadPortrait_EventArgs(null, null, error));
                     }
                 },
                 new ProgressListener() {

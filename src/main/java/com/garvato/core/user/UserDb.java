@@ -19,14 +19,14 @@ public class UserDb extends AbstractBaseDb implements IUserDbCore {
     private static final String TAG = "UserDb";
 
     /**
-     * Only the basic columns are selected, so other fields of each returned UserInfo keep their
-     * defaults. Ids with no stored row are simply absent, so the list can be shorter than the
-     * input.
+     * Only the basic columns and updateTime (read by the 2 h refresh rule) are selected, so other
+     * fields of each returned UserInfo keep their defaults. Ids with no stored row are simply
+     * absent, so the list can be shorter than the input.
      */
     private List<UserInfo> queryBasicUserInfo(Dao<UserInfo, Long> db, List<Long> userId) throws SQLException {
         QueryBuilder<UserInfo, Long> queryBuilder = db.queryBuilder();
         queryBuilder.where().in("userId", userId);
-        queryBuilder.selectColumns("nickName", "signature", "gender", "iconIndex", "iconUrl");
+        queryBuilder.selectColumns("nickName", "signature", "gender", "iconIndex", "iconUrl", "updateTime");
         List<UserInfo> list = queryBuilder.query();
         return list;
     }

@@ -75,7 +75,7 @@ public class UserInfo {
     public int flowerNum;
 
     /**
-     * Millis of the last network refresh; 0 for rows read through the basic query.
+     * Millis of the last network refresh.
      */
     @DatabaseField
     public long updateTime;

@@ -144,12 +144,12 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
      * 验证回调Bitmap展示
      */
     private void showVerityDialog(int resultCode, Bitmap codeBmp) {
-        // Callers must make sure a current activity exists. A request made while that activity is
-        // finishing, destroyed or not resumed is dropped, not queued.
-        if (checkActivityValid()) {
-            if (isResumed()) {
-                showVerificationDialog(null, null, null, resultCode, codeBmp);
-            }
+        // A request made with no current activity, or while it is finishing, destroyed or not
+        // resumed, is dropped and its check cancelled, so later need-code replies are not ignored.
+        if (getCurrentActivity() != null && checkActivityValid() && isResumed()) {
+            showVerificationDialog(null, null, null, resultCode, codeBmp);
+        } else {
+            ((IVerificationCore) CoreFactory.getCore(IVerificationCore.class)).cancelVerify();
         }
     }
 
@@ -189,9 +189,9 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
                 }
             };
             boolean showErrorTips = false;
-            // Only result codes 0 and 4 show the error tips. Any other code shows the dialog
-            // without them.
-            if (resultCode == 0 || resultCode == 4) {
+            // Result codes 2 (wrong code) and 4 (program error) show the error tips; a new check
+            // (0) shows the dialog without them.
+            if (resultCode == 2 || resultCode == 4) {
                 showErrorTips = true;
             }
             PicLoginDialog dlg = new PicLoginDialog(title,

@@ -2,13 +2,17 @@
 package com.yy.android.sniper.api.darts;
 
 public class Darts {
-    /** Whether the binding hands out one shared instance (the generated getters always do). */
-    private final boolean mSingleton;
+    /** Whether the implementation is created when the table is loaded (DartsApi.init), not on first lookup. */
+    private final boolean mCreateAtInit;
     private final InnerClass mInnerClass;
 
-    public Darts(boolean singleton, InnerClass innerClass) {
-        mSingleton = singleton;
+    public Darts(boolean createAtInit, InnerClass innerClass) {
+        mCreateAtInit = createAtInit;
         mInnerClass = innerClass;
+    }
+
+    public boolean isCreateAtInit() {
+        return mCreateAtInit;
     }
 
     public Object getImplInstance() {

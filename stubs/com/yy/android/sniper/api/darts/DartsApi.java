@@ -3,6 +3,8 @@ package com.yy.android.sniper.api.darts;
 
 import com.yy.mobile.util.log.MLog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,12 +18,14 @@ public final class DartsApi {
 
     /**
      * Adds the bindings of every factory. A factory already added (same name) is skipped, and a
-     * key already bound keeps its first binding.
+     * key already bound keeps its first binding. Once all are bound, the implementations of the
+     * new bindings flagged create-at-init are created (each on its own, a failing one is logged).
      */
     public static void init(DartsFactory... factories) {
         if (factories == null) {
             return;
         }
+        List<Map.Entry<Class, Darts>> created = new ArrayList<>();
         for (DartsFactory factory : factories) {
             if (factory == null || sFactories.putIfAbsent(factory.getDartsFactoryName(), factory) != null) {
                 continue;
@@ -33,9 +37,18 @@ public final class DartsApi {
             for (Map.Entry<Class, Darts> e : map.entrySet()) {
                 if (sDarts.putIfAbsent(e.getKey(), e.getValue()) != null) {
                     MLog.warn(TAG, "%s already bound, %s ignored", e.getKey().getName(), factory.getDartsFactoryName());
+                } else if (e.getValue() != null && e.getValue().isCreateAtInit()) {
+                    created.add(e);
                 }
             }
             MLog.info(TAG, "init factory %s with %d bindings", factory.getDartsFactoryName(), map.size());
+        }
+        for (Map.Entry<Class, Darts> e : created) {
+            try {
+                e.getValue().getImplInstance();
+            } catch (Throwable t) {
+                MLog.error(TAG, "cannot create the implementation of " + e.getKey().getName(), t);
+            }
         }
     }
 

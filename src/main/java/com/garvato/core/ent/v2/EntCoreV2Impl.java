@@ -205,10 +205,22 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
                 }
                 // Resends with the same response classes, emitter and continuation, and the old
                 // packet's header extend. This builds a new packet and a new timeout entry. The
-                // not-ready retry budget starts again at 3.
-                sendInternal(entContext.getResponseClasses(), entProtocol,
-                        entRetryPolicy, mobPacket.head.extend, 3,
-                        entContext.getEmitter(), entContext.getContinuation());
+                // not-ready retry budget starts again at 3. A failed resend ends the request.
+                try {
+                    sendInternal(entContext.getResponseClasses(), entProtocol,
+                            entRetryPolicy, mobPacket.head.extend, 3,
+                            entContext.getEmitter(), entContext.getContinuation());
+                } catch (Throwable resendError) {
+                    if (entContext.getEmitter() != null) {
+                        if (!entContext.getEmitter().isCancelled()) {
+                            entContext.getEmitter().onError(resendError);
+                        }
+                    } else if (entContext.getContinuation() != null) {
+                        ContinuationExtKt.resumeWithExceptionIfActive(entContext.getContinuation(), new EntError(resendError));
+                    } else {
+                        notifyErrorMessage(entProtocol, new EntError(resendError));
+                    }
+                }
             } catch (Throwable e) {
                 // Catches everything so that one bad message cannot stop the shared handler
                 // thread.

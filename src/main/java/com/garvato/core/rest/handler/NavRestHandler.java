@@ -129,9 +129,8 @@ public class NavRestHandler extends RestHandler implements INavHandler {
             if (callback != null) {
                 callback.onLost(postcard);
             }
+            return;
         }
-        // onArrival runs even after onLost, so for an unsupported URI the callback gets both
-        // calls.
         if(callback != null) {
             callback.onArrival(postcard);
         }

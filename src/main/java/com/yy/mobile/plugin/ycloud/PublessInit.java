@@ -45,7 +45,7 @@ public class PublessInit {
             public void accept(EggVideoAnimConfig eggVideoAnimConfig) {
                 MLog.info(TAG, "EggVideoAnimConfig result = [" + eggVideoAnimConfig + "]");
             }
-        });
+        }, RxUtils.errorConsumer(TAG));
 
         Publess.of(YYDiskMgrConfig.class).pull().subscribe(new Consumer<YYDiskMgrConfig>() {
             @Override
@@ -57,7 +57,7 @@ public class PublessInit {
                 // Each emission runs init again with a new empty list and the latest config.
                 YYDiskMgr.getInstance().init(new ArrayList<>(), config);
             }
-        });
+        }, RxUtils.errorConsumer(TAG));
 
         pullReportShowBindPhoneConfig();
         AudioTrackConfig.getInstance().loadConfig();
@@ -77,7 +77,7 @@ public class PublessInit {
             public void accept(ReportShowBindPhoneConfig reportShowBindPhoneConfig) {
                 MLog.info(TAG, "ReportShowBindPhoneConfig result = [" + reportShowBindPhoneConfig.isShowBindIfNot() + "]");
             }
-        });
+        }, RxUtils.errorConsumer(TAG));
     }
 
     /**

@@ -63,7 +63,7 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
      */
     private final static String FINANCE_KWORD_LIST = "http://config.example/financekwordlist";
     private static Pattern NUMERIC_PATTERN = Pattern.compile("[0-9]+");
-    private static Pattern EMAIL_PATTERN = Pattern.compile("[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+.[a-zA-Z0-9_-]");
+    private static Pattern EMAIL_PATTERN = Pattern.compile("[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+\\.[a-zA-Z0-9_-]");
     private static Pattern PHONE_NUMBER_PATTERN = Pattern.compile("[1][3-8]+\\d{9}");
 
     /**

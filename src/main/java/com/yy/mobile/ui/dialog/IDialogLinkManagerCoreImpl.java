@@ -104,6 +104,15 @@ public class IDialogLinkManagerCoreImpl extends AbstractBaseCore implements IDia
                 });
     }
 
+    private DialogLinkManager mFallbackManager;
+
+    private DialogLinkManager fallbackManager(Activity activity) {
+        if (mFallbackManager == null || mFallbackManager.mContext.get() != activity) {
+            mFallbackManager = new DialogLinkManager(activity);
+        }
+        return mFallbackManager;
+    }
+
     private void setDialogBaseActivity(ImmersionActivity activity) {
         MLog.info("DialogLinkManagerCore", "set activity: %s", activity);
 
@@ -124,11 +133,12 @@ public class IDialogLinkManagerCoreImpl extends AbstractBaseCore implements IDia
         } else {
             // No tracked base activity: fall back to the current or main activity
             if (YYActivityManager.INSTANCE.getCurrentActivity() != null) {
-                // Managers made on this path are not cached, so each call gets a new one. Null is
-                // returned only when neither a current nor a main activity exists.
-                return new DialogLinkManager(YYActivityManager.INSTANCE.getCurrentActivity());
+                // The manager made on this path is kept while its activity stays the same, so show,
+                // check and dismiss act on one manager. Null is returned only when neither a
+                // current nor a main activity exists.
+                return fallbackManager(YYActivityManager.INSTANCE.getCurrentActivity());
             } else if (YYActivityManager.INSTANCE.getMainActivity() != null) {
-                return new DialogLinkManager(YYActivityManager.INSTANCE.getMainActivity());
+                return fallbackManager(YYActivityManager.INSTANCE.getMainActivity());
             } else {
                 MLog.warn(TAG, "mDialogBaseActivity == null");
                 return null;

@@ -416,7 +416,7 @@ public class AlertEventManager implements IAlertEventManager {
         for (ReportDataWrap reportDataWrap : mWaitingReportAlertEvents) {
             // The cap is taken from the strategy per run. Wraps whose JSON is blank are skipped
             // and do not count toward it.
-            if (count > maxReportSizeEverttime) {
+            if (count >= maxReportSizeEverttime) {
                 break;
             }
 

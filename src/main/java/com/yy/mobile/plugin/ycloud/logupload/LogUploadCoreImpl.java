@@ -226,14 +226,15 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements ILogUploadCor
         request.setSequence(getSequenceNumber());
         request.initRequestUpload(requestInfo);
         request.setResponseResultListener(uploadResponseResult);
-        // The empty check must come before the offer below. Once the request is queued, the queue
-        // is never empty here, and nothing would start it.
-        if (mCurrentUploadRequestQueue.isEmpty()) {
-            request.startUpload();
-        }
+        // The empty check comes before the offer, the start after it, so a result that comes back
+        // at once finds the request at the head.
+        boolean start = mCurrentUploadRequestQueue.isEmpty();
 
         if (!mCurrentUploadRequestQueue.contains(request)) {
             mCurrentUploadRequestQueue.offer(request);
+        }
+        if (start) {
+            request.startUpload();
         }
         MLog.info(TAG, "anwei-startUpload mCurrentUploadRequestQueue.size()= " + mCurrentUploadRequestQueue.size());
     }
@@ -247,7 +248,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements ILogUploadCor
     }
 
     /**
-     * Asks every queued request to quit, but leaves the requests in the queue. Persisted uploads
+     * Asks every queued request to quit and empties the queue. Persisted uploads
      * that are not feedback are added to mUploadRequestList, and that list is then written to disk
      * so resumeUpload can restart them. The list is saved even when the queue is empty.
      */
@@ -274,6 +275,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements ILogUploadCor
                     }
                 }
             }
+            mCurrentUploadRequestQueue.clear();
         }
 
         saveCurrentLogUploadInfo();
@@ -544,14 +546,15 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements ILogUploadCor
     }
 
     /**
-     * The finished entry leaves the pending list before the queue advances. A later save therefore
-     * no longer writes it.
+     * The finished entry leaves the pending list before the queue advances, and the list is saved
+     * again, so the next login does not upload it once more.
      */
     IUploadResponseResult uploadResponseResult = new IUploadResponseResult() {
         @Override
         public void uploadResponseResult(UploadResponseResult responseResult) {
             if (!BlankUtil.isBlank(mUploadRequestList)) {
                 mUploadRequestList.remove(responseResult.uploadBS2Info);
+                saveCurrentLogUploadInfo();
             }
             uploadResponseHandle(responseResult);
         }

@@ -237,9 +237,11 @@ public class LogUploadRequest extends AbstractUploadBS2Request implements LogCom
     }
 
     /**
-     * Reports a failed result to the listener when log compression does not succeed.
+     * Reports a failed result to the listener when log compression does not succeed; the request
+     * is marked given up (-6), so the queue drops it instead of restarting it.
      */
     private void handlerCompressError() {
+        uploadBS2Request.mUploadInfo.uploadState = -6;
         UploadResponseResult uploadResponseResult = new UploadResponseResult(false);
         if (mResponseResultListener != null) {
             mResponseResultListener.uploadResponseResult(uploadResponseResult);

@@ -33,6 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.android.sniper.annotation.inject.BusEvent;
 import com.yy.android.sniper.api.event.EventBinder;
+import com.yy.mobile.RxBus;
 import com.yy.mobile.image.PressedRecycleImageView;
 import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.plugin.homepage.ui.utils.dialog.OkDialogListener;
@@ -544,7 +545,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
                             }else{
                                 checkSuggestLength = false;
                             }
-                            stringBuilder.append(secondSuggest);
+                            stringBuilder.append(secondSuggest).append("#");
                         }
                         if (suggestClassifyDetailed.sms == 1) {
                             if (TextUtils.isEmpty(mPhoneNumberEditText.getText())) {
@@ -558,12 +559,12 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
                                 return;
                             }
                             s = s.replace("#", " ");
-                            stringBuilder.append("#phone=").append(s);
+                            stringBuilder.append("phone=").append(s).append("#");
 
                             if(!TextUtils.isEmpty(mYYNumberEditText.getText())){
                                 String yyNum = mYYNumberEditText.getText().toString().trim();
                                 yyNum = yyNum.replace("#", " ");
-                                stringBuilder.append("#yy=").append(yyNum).append("#");
+                                stringBuilder.append("yy=").append(yyNum).append("#");
                             }
                         }
                     }
@@ -681,6 +682,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
                     IBugReport iBugreport = (IBugReport) CoreFactory.getCore(IBugReport.class);
                     if (null != iBugreport) {
                         iBugreport.logUpLoadBugReport(stringBuilder.toString(), timeFormat, mUploadPhotoPaths);//问题日志
+                        RxBus.getDefault().post(new ISuggestClient_onSendFeedback_EventArgs());
                     }
                 } else {
                     ((ISuggestCore) CoreFactory.getCore(ISuggestCore.class)).sendNewLogUploadFeedback(getActivity(), timeFormat, "", stringBuilder.toString(), SuggestActivity.appId, suggest_contact, imgPath);

@@ -1,0 +1,177 @@
+package com.garvato.core.profile;
+
+import static com.garvato.core.user.UserTestKit.await;
+import static com.garvato.core.user.UserTestKit.first;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.example.configcenter.Publess;
+import com.garvato.core.CoreFactory;
+import com.garvato.core.user.UserTestKit;
+import com.yy.mobile.plugin.main.events.IProfileClient_onBroadcastPhoneBindStateToBind_EventArgs;
+import com.yy.mobile.plugin.main.events.IProfileClient_onBroadcastPhoneBindState_EventArgs;
+import com.yy.mobile.plugin.main.events.IProfileClient_onQueryFansNum_EventArgs;
+import com.yy.mobile.plugin.main.events.IProfileClient_onRequestProfile_EventArgs;
+import com.yy.mobile.plugin.main.events.IProfileClient_onUpdateProfile_EventArgs;
+import com.yy.mobile.plugin.ycloud.PluginTestStart;
+import com.yy.mobile.sdkwrapper.flowmanagement.internal.audience.report.ReportShowBindPhoneConfig;
+import com.yy.mobile.server.AuthModule;
+import com.yy.mobile.server.ConfigModule;
+import com.yy.mobile.server.HttpStandIn;
+import com.yy.mobile.server.UserModule;
+import com.garvato.core.UriProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import io.reactivex.observers.TestObserver;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileCoreTest {
+
+    private static final long DEMO = 50012301L;
+    private static final long GUEST = 50012302L;
+    private static final long ANCHOR = 50012303L;
+    private final UserTestKit kit = new UserTestKit();
+    private IProfileCore core;
+
+    @Before
+    public void setUp() {
+        PluginTestStart.start();
+        core = CoreFactory.getCore(IProfileCore.class);
+    }
+
+    @After
+    public void tearDown() {
+        UserTestKit.logout();
+        kit.close();
+    }
+
+    @Test
+    public void profileAndFansOfAnAnchorComeFromTheServer() {
+        List<IProfileClient_onRequestProfile_EventArgs> profiles = kit.record(IProfileClient_onRequestProfile_EventArgs.class);
+        List<IProfileClient_onQueryFansNum_EventArgs> fans = kit.record(IProfileClient_onQueryFansNum_EventArgs.class);
+
+        core.requestProfile(ANCHOR);
+        EntUserInfo info = first("profile", profiles, p -> p.getInfo().uid == ANCHOR).getInfo();
+        assertEquals("Anchor One", info.artName);
+        assertEquals(1, info.userType);
+        assertEquals(5, info.anthorLv);
+        assertEquals(1200, info.anthorCurrentLv);
+        assertEquals(80001L, info.topId);
+        assertEquals(1, info.isLiving);
+        assertSame(info, core.getCachedProfileInfo(ANCHOR));
+
+        core.queryFansNum(ANCHOR);
+        core.queryFansNum(61999999L);
+        IProfileClient_onQueryFansNum_EventArgs f = first("fans", fans, x -> x.getAnchorId() == ANCHOR);
+        assertEquals(0, f.getResult());
+        assertEquals(2, f.getCount());
+        assertEquals(UserModule.UNKNOWN_USER, first("unknown fans", fans, x -> x.getAnchorId() == 61999999L).getResult());
+    }
+
+    @Test
+    public void updateProfileChangesTheCallersProfileAndAnEmptyMapIsRefused() {
+        List<IProfileClient_onUpdateProfile_EventArgs> updates = kit.record(IProfileClient_onUpdateProfile_EventArgs.class);
+        List<IProfileClient_onRequestProfile_EventArgs> profiles = kit.record(IProfileClient_onRequestProfile_EventArgs.class);
+        core.updateProfile(Collections.emptyMap());
+        assertEquals(1, first("refused update", updates, x -> true).getResult());
+
+        UserTestKit.login("ycloud_guest", "guest8888", GUEST);
+        HashMap<String, String> change = new HashMap<>();
+        change.put("brief", "guest brief " + System.nanoTime());
+        core.updateProfile(change);
+        await("profile stored", () -> change.get("brief").equals(UserModule.get().find(GUEST).profile.get("brief")));
+        core.requestProfile(GUEST);
+        assertEquals(change.get("brief"), first("profile", profiles, p -> p.getInfo().uid == GUEST).getInfo().artIntroduce);
+    }
+
+    @Test
+    public void phoneBindStateIsAskedAtLoginAndClearedByLogoutAndKickOff() {
+        List<IProfileClient_onBroadcastPhoneBindStateToBind_EventArgs> toBind =
+                kit.record(IProfileClient_onBroadcastPhoneBindStateToBind_EventArgs.class);
+        UserTestKit.login("ycloud_demo", "ycloud2024", DEMO);
+        assertEquals(0, first("bind state at login", toBind, x -> true).getStatus());
+        await("bound", core::isPhoneBindState);
+        UserTestKit.logout();
+        assertFalse(core.isPhoneBindState());
+
+        UserTestKit.login("ycloud_demo", "ycloud2024", DEMO);
+        await("bound again", core::isPhoneBindState);
+        assertTrue(AuthModule.get().kick(DEMO, 10, "kicked"));
+        await("kick-off clears", () -> !core.isPhoneBindState());
+        UserTestKit.logout();
+
+        List<IProfileClient_onBroadcastPhoneBindState_EventArgs> states =
+                kit.record(IProfileClient_onBroadcastPhoneBindState_EventArgs.class);
+        UserTestKit.login("ycloud_guest", "guest8888", GUEST);
+        HttpStandIn.get().setPhoneBindState(GUEST, 1);
+        core.reqPhoneBindState(UriProvider.UDB_PHONE_BIND_STATE_URL);
+        assertEquals(1, first("guest state", states, x -> true).getStatus());
+        assertFalse(core.isPhoneBindState());
+    }
+
+    @Test
+    public void bindPhoneDialogShowsWhenTheConfigAllowsAndOkOpensTheBindPage() {
+        UserTestKit.login("ycloud_guest", "guest8888", GUEST);
+        HttpStandIn.get().setPhoneBindState(GUEST, 1);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        pullSwitch("0");
+        assertFalse("switch off", core.showBindPhoneDialog(activity));
+
+        pullSwitch("1");
+        assertTrue(core.showBindPhoneDialog(activity));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        Button ok = find(dialog.getWindow().getDecorView(), "立即绑定");
+        assertNotNull(ok);
+        ok.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(UriProvider.YY_UDB_BINDPHONE_URL + "?yyuid=" + GUEST, opened.getDataString());
+        pullSwitch("0");
+    }
+
+    private static void pullSwitch(String value) {
+        ConfigModule.set("mobyy-base", "showBindIfNot", value);
+        TestObserver<ReportShowBindPhoneConfig> pull = Publess.of(ReportShowBindPhoneConfig.class).pull().test();
+        await("config " + value, () -> pull.valueCount() == 1);
+    }
+
+    private static Button find(View v, String text) {
+        if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = find(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -2,7 +2,6 @@
 package com.yyproto.outlet;
 
 import com.yyproto.base.IWatcher;
-import com.yyproto.base.ProtoEvent;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,17 +24,6 @@ public class IProtoMgr {
         public void watch(IWatcher watcher) {
             if (watcher != null && !mWatchers.contains(watcher)) {
                 mWatchers.add(watcher);
-            }
-        }
-
-        public void revoke(IWatcher watcher) {
-            mWatchers.remove(watcher);
-        }
-
-        /** The SDK side posts an event to every watcher. */
-        public void post(ProtoEvent event) {
-            for (IWatcher w : mWatchers) {
-                w.onEvent(event);
             }
         }
     }

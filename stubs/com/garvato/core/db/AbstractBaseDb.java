@@ -1,15 +1,13 @@
 // Stand-in for the host's DB core base: ORMLite DAOs and a single DB thread for commands.
 package com.garvato.core.db;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.garvato.core.CoreError;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.yy.mobile.util.log.MLog;
+import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import java.sql.SQLException;
 import java.util.Set;
@@ -64,6 +62,6 @@ public abstract class AbstractBaseDb {
     }
 
     private static void toMain(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+        YYTaskExecutor.postToMainThread(r);
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Wraps a scrollable view. The plug-in uses it with pulling disabled, so the stand-in holds the
- * mode and flags but has no pull gesture.
+ * Wraps a scrollable view. The plug-in uses it with pulling disabled, so the stand-in ignores the
+ * mode and flags and has no pull gesture.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -17,8 +17,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private final T mRefreshableView;
-    private Mode mMode = Mode.DISABLED;
-    private boolean mScrollingWhileRefreshingEnabled;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,10 +32,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public void setMode(Mode mode) {
-        mMode = mode;
     }
 
     public void setScrollingWhileRefreshingEnabled(boolean enabled) {
-        mScrollingWhileRefreshingEnabled = enabled;
     }
 }

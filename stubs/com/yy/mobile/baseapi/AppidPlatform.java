@@ -7,22 +7,12 @@ import com.yy.mobile.config.BasicConfig;
 
 public final class AppidPlatform {
 
-    private static volatile String sAppId;
-
     private AppidPlatform() {
     }
 
-    /** Set by the host; until then the application's package name is used. */
-    public static void setAppId(String appId) {
-        sAppId = appId;
-    }
-
+    /** The application's package name (this host registers under it). */
     public static String getAppId() {
-        String appId = sAppId;
-        if (appId == null) {
-            Context context = BasicConfig.getInstance().getAppContext();
-            appId = context == null ? "" : context.getPackageName();
-        }
-        return appId;
+        Context context = BasicConfig.getInstance().getAppContext();
+        return context == null ? "" : context.getPackageName();
     }
 }

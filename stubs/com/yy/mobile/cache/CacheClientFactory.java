@@ -8,8 +8,6 @@ import com.yy.mobile.config.BasicConfig;
 import java.io.File;
 
 public class CacheClientFactory {
-    private static volatile File sPrivateDir;
-
     /** Opens (creates) the private cache of the user. */
     public static synchronized void registerPrivate(String uid) {
         Context ctx = BasicConfig.getInstance().getAppContext();
@@ -18,11 +16,9 @@ public class CacheClientFactory {
         }
         File dir = new File(new File(ctx.getCacheDir(), "private"), uid);
         dir.mkdirs();
-        sPrivateDir = dir;
     }
 
-    /** Closes the private cache of the user signed in until now. */
-    public static synchronized void removePrivate() {
-        sPrivateDir = null;
+    /** Closes the private cache of the user signed in until now (the stand-in keeps nothing open). */
+    public static void removePrivate() {
     }
 }

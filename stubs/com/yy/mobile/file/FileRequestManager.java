@@ -1,8 +1,7 @@
 // Stand-in for the host file store's request queue: one worker thread, callbacks on the main looper.
 package com.yy.mobile.file;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -15,7 +14,6 @@ public class FileRequestManager {
         t.setDaemon(true);
         return t;
     });
-    private volatile Handler mMainHandler;
 
     public static FileRequestManager instance() {
         return INSTANCE;
@@ -40,10 +38,7 @@ public class FileRequestManager {
         });
     }
 
-    private void post(Runnable r) {
-        if (mMainHandler == null) {
-            mMainHandler = new Handler(Looper.getMainLooper());
-        }
-        mMainHandler.post(r);
+    private static void post(Runnable r) {
+        YYTaskExecutor.postToMainThread(r);
     }
 }

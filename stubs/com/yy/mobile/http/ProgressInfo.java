@@ -10,14 +10,6 @@ public class ProgressInfo {
         mTotal = total;
     }
 
-    public long getProgress() {
-        return mProgress;
-    }
-
-    public long getTotal() {
-        return mTotal;
-    }
-
     @Override
     public String toString() {
         return "ProgressInfo{" + mProgress + "/" + mTotal + "}";

@@ -8,10 +8,6 @@ public class RequestError extends Exception {
     public ResponseData responseData;
     public Map<String, Object> extendMsg = new HashMap<>();
 
-    public RequestError(String message) {
-        super(message);
-    }
-
     public RequestError(String message, Throwable cause) {
         super(message, cause);
     }

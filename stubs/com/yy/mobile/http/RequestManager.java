@@ -1,12 +1,10 @@
 // Stand-in for the host's RequestManager: real HTTP with HttpURLConnection on worker threads, listeners on the main looper.
 package com.yy.mobile.http;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.yy.mobile.http.download.i.DownloadStatisticHandler;
 import com.yy.mobile.http.error.NoConnectionError;
 import com.yy.mobile.util.log.MLog;
+import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -40,7 +38,6 @@ public class RequestManager {
         t.setDaemon(true);
         return t;
     });
-    private volatile Handler mMainHandler;
     private volatile DownloadStatisticHandler mDownloadStatisticHandler;
 
     public static RequestManager instance() {
@@ -244,10 +241,7 @@ public class RequestManager {
         });
     }
 
-    private void post(Runnable r) {
-        if (mMainHandler == null) {
-            mMainHandler = new Handler(Looper.getMainLooper());
-        }
-        mMainHandler.post(r);
+    private static void post(Runnable r) {
+        YYTaskExecutor.postToMainThread(r);
     }
 }

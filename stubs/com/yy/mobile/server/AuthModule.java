@@ -74,10 +74,6 @@ public final class AuthModule {
         binds.put(uid + ":" + appId, new String[]{thirdSubSys, source});
     }
 
-    public synchronized void unbind(long uid, int appId) {
-        binds.remove(uid + ":" + appId);
-    }
-
     /** Ends the sign-in session of uid with the reason (0 freeze, 10 common, 12 password, 13 ban). */
     public boolean kick(long uid, int reason, String text) {
         return LoginProtocol.Factory.serverKick(uid, reason, text);
@@ -88,12 +84,19 @@ public final class AuthModule {
         String id;
         Task t;
         synchronized (this) {
-            id = "pic-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
-            t = new Task(nextTaskId++);
-            t.code = newCode();
-            tasks.put(id, t);
+            id = newTask();
+            t = tasks.get(id);
         }
         server.push(PIC_MAX, PIC_ASK, needCode("", 1, t, id));
+        return id;
+    }
+
+    /** Issues a new task with a new code; returns its id. */
+    private String newTask() {
+        String id = "pic-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        Task t = new Task(nextTaskId++);
+        t.code = newCode();
+        tasks.put(id, t);
         return id;
     }
 
@@ -154,10 +157,8 @@ public final class AuthModule {
                 if (verifyType == 1) {
                     return;
                 }
-                id = "pic-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
-                t = new Task(nextTaskId++);
-                t.code = newCode();
-                tasks.put(id, t);
+                id = newTask();
+                t = tasks.get(id);
                 answer = needCode(appdata, 3, t, id);
             } else if (verifyType == 1) {
                 tasks.remove(id);

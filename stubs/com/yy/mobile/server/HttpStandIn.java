@@ -6,6 +6,7 @@ import com.garvato.core.UriProvider;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.yy.mobile.util.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -182,10 +183,6 @@ public final class HttpStandIn {
 
     public void setFeedbackCategories(String jsonArray) {
         feedbackCategories = jsonArray;
-    }
-
-    public void setFinanceKeywords(String xml) {
-        financeKeywords = xml;
     }
 
     /** mobile_status for uid: 0 bound, anything else not bound. */
@@ -471,11 +468,7 @@ public final class HttpStandIn {
     }
 
     static long parseLong(String s) {
-        try {
-            return s == null ? 0 : Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return StringUtils.safeParseLong(s);
     }
 
     static String md5(byte[] data) {

@@ -128,18 +128,9 @@ public final class ServiceServer {
             return new Unpack(mPacket.data);
         }
 
-        /** The anchor uid the head carries, 0 if none. */
-        public long uid() {
-            return mPacket.head.getAnchorUid();
-        }
-
         /** A head extend value of the request (e.g. the mock keys), null if absent. */
         public String extend(int key) {
             return mPacket.head.extend.get(new Uint16(key));
-        }
-
-        public int appId() {
-            return mAppId;
         }
 
         /** Answers this request: same appData (and receive-after-timeout flag) as the request. */

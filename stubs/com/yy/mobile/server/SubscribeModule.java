@@ -1,9 +1,6 @@
 // Stand-in for the follow (book anchor) service of the YY mobile service server.
 package com.yy.mobile.server;
 
-import com.yy.mobile.RxBus;
-import com.yy.mobile.sdkwrapper.login.LoginProtocol;
-import com.yy.mobile.sdkwrapper.login.event.LoginSuccessEventArgs;
 import com.yy.mobile.yyprotocol.core.MarshalContainer;
 import com.yy.mobile.yyprotocol.core.Pack;
 import com.yy.mobile.yyprotocol.core.Uint32;
@@ -43,7 +40,6 @@ public final class SubscribeModule {
     private final Map<Long, String> names = new HashMap<>();
     private final Set<Long> officials = new LinkedHashSet<>();
     private final Map<String, Map<String, String>> followDevice = new HashMap<>();
-    private volatile long sessionUid;
 
     private SubscribeModule() {
     }
@@ -54,7 +50,6 @@ public final class SubscribeModule {
 
     static void install(ServiceServer s) {
         SubscribeModule m = INSTANCE;
-        RxBus.getDefault().register(LoginSuccessEventArgs.class).subscribe(e -> m.sessionUid = e.uid);
         s.register(MAX, 0x41, m::bookAnchor);
         s.register(MAX, 0x43, m::anchorList);
         s.register(MAX, 0x45, m::followerNum);
@@ -87,10 +82,6 @@ public final class SubscribeModule {
 
     public synchronized void setLive(long anchor, long topCid, long subCid) {
         live.put(anchor, new long[]{topCid, subCid});
-    }
-
-    public synchronized void setOffline(long anchor) {
-        live.remove(anchor);
     }
 
     public synchronized void befriend(long a, long b) {
@@ -144,7 +135,7 @@ public final class SubscribeModule {
     }
 
     private long caller() {
-        return LoginProtocol.Factory.get().getWebToken() != null ? sessionUid : 0;
+        return UserModule.get().caller();
     }
 
     // ---- handlers ----

@@ -183,8 +183,8 @@ public final class UserModule {
         sessionToken = LoginProtocol.Factory.get().getWebToken();
     }
 
-    /** The uid of the signed-in session, 0 once it has signed out. */
-    private synchronized long caller() {
+    /** The uid of the signed-in session, 0 once it has signed out (SubscribeModule asks it too). */
+    synchronized long caller() {
         String token = LoginProtocol.Factory.get().getWebToken();
         return token != null && token.equals(sessionToken) ? sessionUid : 0;
     }

@@ -6,14 +6,15 @@ import android.content.Context;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
+import java.util.Arrays;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class SmallProxy {
     private static final String TAG = "SmallProxy";
     private static final Map<Class<?>, Object> sApis = new ConcurrentHashMap<>();
-    private static final Set<String> sActivePlugins = ConcurrentHashMap.newKeySet();
+    /** System property with the ids of the other plug-ins the host has loaded, comma-separated; none when unset. */
+    private static final String PROP_ACTIVE_PLUGINS = "garvato.plugins.active";
 
     private SmallProxy() {
     }
@@ -32,6 +33,6 @@ public final class SmallProxy {
 
     /** Whether the host has loaded and started the plug-in with this id. */
     public static boolean isPluginActive(String pluginId) {
-        return pluginId != null && sActivePlugins.contains(pluginId);
+        return pluginId != null && Arrays.asList(System.getProperty(PROP_ACTIVE_PLUGINS, "").split(",")).contains(pluginId);
     }
 }

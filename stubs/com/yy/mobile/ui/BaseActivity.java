@@ -8,6 +8,7 @@ import com.yy.immersion.ImmersionActivity;
 import com.yy.immersion.ImmersionBar;
 import com.yy.mobile.mvp.MvpPresenter;
 import com.yy.mobile.mvp.MvpView;
+import com.yy.mobile.sdkwrapper.flowmanagement.base.util.ActivityCheckUtils;
 import com.yy.mobile.ui.dialog.DialogLinkManager;
 
 /**
@@ -45,7 +46,7 @@ public abstract class BaseActivity<P extends MvpPresenter<V>, V extends MvpView>
     }
 
     public boolean checkActivityValid() {
-        return !isFinishing() && !isDestroyed();
+        return ActivityCheckUtils.checkActivityValid(this);
     }
 
     public void onEventBind() {

@@ -1,16 +1,15 @@
 // Stand-in for the host's base fragment (com.yy.mobile.ui.BaseLinkFragment).
 package com.yy.mobile.ui;
 
-import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
 import com.yy.mobile.mvp.MvpPresenter;
 import com.yy.mobile.mvp.MvpView;
+import com.yy.mobile.sdkwrapper.flowmanagement.base.util.ActivityCheckUtils;
+import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.ui.widget.toast.Toast;
 
 /**
@@ -40,22 +39,18 @@ public class BaseLinkFragment<P extends MvpPresenter<V>, V extends MvpView> exte
     }
 
     public boolean checkActivityValid() {
-        Activity activity = getActivity();
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+        return ActivityCheckUtils.checkActivityValid(getActivity());
     }
 
     /**
      * True when a network is connected; otherwise shows a toast and returns false.
      */
-    @SuppressWarnings("deprecation")
     public boolean checkNetToast() {
         Context context = getContext();
         if (context == null) {
             return false;
         }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info != null && info.isConnected()) {
+        if (NetworkUtils.isNetworkStrictlyAvailable(context)) {
             return true;
         }
         toast(NO_NETWORK_TIP);

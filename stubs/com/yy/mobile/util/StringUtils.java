@@ -3,7 +3,7 @@ package com.yy.mobile.util;
 
 public class StringUtils {
     public static boolean isEmptyString(String s) {
-        return s == null || s.length() == 0;
+        return FP.empty(s);
     }
 
     public static int safeParseInt(String s) {

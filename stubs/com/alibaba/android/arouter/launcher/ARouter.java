@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -24,6 +22,7 @@ import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
 import com.yy.android.sniper.apt.darts.HostLoginActivity;
+import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -223,11 +222,7 @@ public final class ARouter {
                 }
             }
         };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            start.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(start);
-        }
+        YYTaskExecutor.runOnMainThread(start);
     }
 
     private static Object newFragment(Postcard postcard) {

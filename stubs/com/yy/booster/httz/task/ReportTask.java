@@ -17,18 +17,6 @@ public class ReportTask {
         mContent = content == null ? new HashMap<String, String>() : new HashMap<>(content);
     }
 
-    public int getType() {
-        return mType;
-    }
-
-    public ReportEvent getEvent() {
-        return mEvent;
-    }
-
-    public Map<String, String> getContent() {
-        return mContent;
-    }
-
     @Override
     public String toString() {
         return "ReportTask{type=" + mType + ", event=" + mEvent + ", content=" + mContent + "}";

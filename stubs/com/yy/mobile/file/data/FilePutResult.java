@@ -10,14 +10,6 @@ public class FilePutResult {
         mLength = length;
     }
 
-    public String getPath() {
-        return mPath;
-    }
-
-    public long getLength() {
-        return mLength;
-    }
-
     @Override
     public String toString() {
         return "FilePutResult{" + mPath + ", " + mLength + " bytes}";

@@ -10,13 +10,12 @@ import com.yy.mobile.sdkwrapper.login.event.NotRecvSmsEventArgs;
 import com.yy.mobile.sdkwrapper.login.event.RefreshPicCodeEventArgs;
 import com.yy.mobile.sdkwrapper.login.event.SelfInfoEventArgs;
 import com.yy.mobile.sdkwrapper.login.event.SmsCodeDownEventArgs;
+import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.log.MLog;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.Inet4Address;
 import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -299,12 +298,7 @@ final class LocalLoginProtocol implements LoginProtocol {
             return null;
         }
         try {
-            byte[] d = MessageDigest.getInstance("SHA-1").digest(password.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder(d.length * 2);
-            for (byte b : d) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
+            return hex(MessageDigest.getInstance("SHA-1").digest(password.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -354,25 +348,19 @@ final class LocalLoginProtocol implements LoginProtocol {
     private String token(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        StringBuilder sb = new StringBuilder(bytes * 2);
-        for (byte x : b) {
+        return hex(b);
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte x : bytes) {
             sb.append(String.format("%02x", x));
         }
         return sb.toString();
     }
 
     private static String localIp() {
-        try {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress a : Collections.list(ni.getInetAddresses())) {
-                    if (a instanceof Inet4Address && !a.isLoopbackAddress()) {
-                        return a.getHostAddress();
-                    }
-                }
-            }
-        } catch (Exception ignored) {
-            // fall through to the loopback address
-        }
-        return InetAddress.getLoopbackAddress().getHostAddress();
+        String ip = NetworkUtils.getLocalIpAddress();
+        return ip.isEmpty() ? InetAddress.getLoopbackAddress().getHostAddress() : ip;
     }
 }

@@ -13,17 +13,15 @@ public final class PartRegLgnVBindMobileCore {
 
     private static final PartRegLgnVBindMobileCore INSTANCE = new PartRegLgnVBindMobileCore();
 
-    private volatile boolean bindMobile;
-
     private PartRegLgnVBindMobileCore() {
     }
 
     public boolean getBindMobile() {
-        return bindMobile;
+        return false;
     }
 
     public void requestBindMobileSwitch() {
-        MLog.info("PartRegLgnVBindMobileCore", "requestBindMobileSwitch: no switch server, bindMobile=%b", bindMobile);
+        MLog.info("PartRegLgnVBindMobileCore", "requestBindMobileSwitch: no switch server, bindMobile stays off");
     }
 
     public static final class Companion {

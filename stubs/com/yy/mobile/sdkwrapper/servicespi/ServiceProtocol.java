@@ -20,7 +20,6 @@ public class ServiceProtocol {
     public static final int SVC_STATE_INIT = 0;
     public static final int SVC_STATE_CONNECTING = 1;
     public static final int SVC_STATE_READY = 2;
-    public static final int SVC_STATE_ERROR = 3;
 
     public static final int SEND_OK = 0;
     public static final int SEND_NOT_READY = 1;
@@ -58,7 +57,6 @@ public class ServiceProtocol {
     private final HandlerThread mSvcThread;
     private final Handler mSvcHandler;
     private volatile int mSvcState = SVC_STATE_INIT;
-    private volatile String mServiceApIp = "";
     private volatile Consumer<SentPacket> mSink;
 
     private ServiceProtocol() {
@@ -73,20 +71,12 @@ public class ServiceProtocol {
         }
     }
 
-    public void removeOnDataReceiveListener(OnDateReceiveListener listener) {
-        mListeners.remove(listener);
-    }
-
     public HandlerThread getSvcHandlerThread() {
         return mSvcThread;
     }
 
     public int getSvcState() {
         return mSvcState;
-    }
-
-    public String getServiceApIp() {
-        return mServiceApIp;
     }
 
     /** The service server attaches here; null detaches. */
@@ -100,16 +90,6 @@ public class ServiceProtocol {
         mSvcHandler.post(() -> {
             for (OnDateReceiveListener l : mListeners) {
                 l.onChannelState(state);
-            }
-        });
-    }
-
-    public void setServiceApIp(String ip) {
-        mServiceApIp = ip == null ? "" : ip;
-        String value = mServiceApIp;
-        mSvcHandler.post(() -> {
-            for (OnDateReceiveListener l : mListeners) {
-                l.onServiceApIp(value);
             }
         });
     }

@@ -2,11 +2,10 @@
 package com.yy.mobile.ui.utils;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.yy.mobile.config.BasicConfig;
+import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 /**
  * Keeps one toast on screen: a new text replaces the one showing. Callable from any thread.
@@ -32,10 +31,6 @@ public final class SingleToastUtil {
                 sToast.show();
             }
         };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            show.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(show);
-        }
+        YYTaskExecutor.runOnMainThread(show);
     }
 }

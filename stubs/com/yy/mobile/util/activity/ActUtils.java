@@ -3,6 +3,8 @@ package com.yy.mobile.util.activity;
 
 import android.app.Activity;
 
+import com.yy.mobile.sdkwrapper.flowmanagement.base.util.ActivityCheckUtils;
+
 public class ActUtils {
     public static final ActUtils INSTANCE = new ActUtils();
 
@@ -10,6 +12,6 @@ public class ActUtils {
     }
 
     public boolean checkContextValid(Activity activity) {
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+        return ActivityCheckUtils.checkActivityValid(activity);
     }
 }

@@ -32,4 +32,13 @@ public class YYTaskExecutor {
         }
         sMainHandler.post(task);
     }
+
+    /** Runs the task at once on the main thread, else posts it there. */
+    public static void runOnMainThread(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            postToMainThread(task);
+        }
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host's BlankUtil (null or empty checks).
 package com.yy.mobile.util.valid;
 
+import com.yy.mobile.util.FP;
+
 import java.util.Collection;
 import java.util.Map;
 
@@ -10,11 +12,11 @@ public class BlankUtil {
     }
 
     public static boolean isBlank(Collection<?> c) {
-        return c == null || c.isEmpty();
+        return FP.empty(c);
     }
 
     public static boolean isBlank(Map<?, ?> m) {
-        return m == null || m.isEmpty();
+        return FP.empty(m);
     }
 
     public static boolean isBlank(Object[] array) {

@@ -19,8 +19,4 @@ public class ByteString {
     public void setBytes(byte[] bytes) {
         this.bytes = bytes == null ? new byte[0] : bytes;
     }
-
-    public int size() {
-        return bytes.length;
-    }
 }

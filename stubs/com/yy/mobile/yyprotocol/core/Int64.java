@@ -9,10 +9,6 @@ public final class Int64 implements Comparable<Int64> {
         this.value = value;
     }
 
-    public int intValue() {
-        return (int) value;
-    }
-
     public long longValue() {
         return value;
     }

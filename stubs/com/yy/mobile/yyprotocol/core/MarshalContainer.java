@@ -32,24 +32,6 @@ public class MarshalContainer {
         }
     }
 
-    public static void marshalColString(Pack pack, Collection<String> data) {
-        pack.push(count(data));
-        if (data != null) {
-            for (String v : data) {
-                pack.push(v);
-            }
-        }
-    }
-
-    public static void marshalColMarshallable(Pack pack, Collection<? extends Marshallable> data) {
-        pack.push(count(data));
-        if (data != null) {
-            for (Marshallable v : data) {
-                pack.push(v);
-            }
-        }
-    }
-
     public static void marshalMapStringString(Pack pack, Map<String, String> data) {
         pack.push(count(data));
         if (data != null) {

@@ -20,11 +20,6 @@ public class Pack {
         return buffer;
     }
 
-    public Pack push(Uint8 val) {
-        ensure(1).put((byte) val.intValue());
-        return this;
-    }
-
     public Pack push(Uint16 val) {
         ensure(2).putShort((short) val.intValue());
         return this;
@@ -47,16 +42,6 @@ public class Pack {
 
     public Pack push(int val) {
         ensure(4).putInt(val);
-        return this;
-    }
-
-    public Pack push(long val) {
-        ensure(8).putLong(val);
-        return this;
-    }
-
-    public Pack push(boolean val) {
-        ensure(1).put((byte) (val ? 1 : 0));
         return this;
     }
 
@@ -84,13 +69,6 @@ public class Pack {
 
     public Pack push(Marshallable val) {
         val.marshall(this);
-        return this;
-    }
-
-    public Pack pushNoLen(byte[] val) {
-        if (val != null) {
-            ensure(val.length).put(val);
-        }
         return this;
     }
 

@@ -8,10 +8,6 @@ public final class Uint16 extends Number implements Comparable<Uint16> {
         this.value = value & 0xFFFF;
     }
 
-    public static Uint16 toUInt(int value) {
-        return new Uint16(value);
-    }
-
     @Override
     public int intValue() {
         return value;

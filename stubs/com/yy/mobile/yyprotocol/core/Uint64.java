@@ -8,14 +8,6 @@ public final class Uint64 extends Number implements Comparable<Uint64> {
         this.value = value;
     }
 
-    public Uint64(String value) {
-        this.value = Long.parseUnsignedLong(value);
-    }
-
-    public static Uint64 toUInt(long value) {
-        return new Uint64(value);
-    }
-
     @Override
     public int intValue() {
         return (int) value;

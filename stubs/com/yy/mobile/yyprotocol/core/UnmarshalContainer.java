@@ -27,25 +27,6 @@ public class UnmarshalContainer {
         }
     }
 
-    public static void unmarshalColString(Unpack unpack, Collection<String> out) {
-        for (int i = count(unpack); i > 0; i--) {
-            out.add(unpack.popString());
-        }
-    }
-
-    public static <T extends Marshallable> void unmarshalColMarshallable(Unpack unpack, Collection<T> out,
-                                                                          Class<T> type) {
-        for (int i = count(unpack); i > 0; i--) {
-            try {
-                T item = type.getDeclaredConstructor().newInstance();
-                item.unmarshall(unpack);
-                out.add(item);
-            } catch (ReflectiveOperationException e) {
-                throw new UnpackException("Cannot create " + type.getName(), e);
-            }
-        }
-    }
-
     public static void unmarshalMapStringString(Unpack unpack, Map<String, String> out) {
         for (int i = count(unpack); i > 0; i--) {
             String key = unpack.popString();

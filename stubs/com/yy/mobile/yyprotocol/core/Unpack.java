@@ -26,10 +26,6 @@ public class Unpack {
         return buffer;
     }
 
-    public Uint8 popUint8() {
-        return new Uint8(need(1, "Uint8").get());
-    }
-
     public Uint16 popUint16() {
         return new Uint16(need(2, "Uint16").getShort());
     }
@@ -50,14 +46,6 @@ public class Unpack {
         return need(4, "int").getInt();
     }
 
-    public long popLong() {
-        return need(8, "long").getLong();
-    }
-
-    public boolean popBoolean() {
-        return need(1, "boolean").get() != 0;
-    }
-
     public byte[] popBytes() {
         int len = need(2, "bytes length").getShort() & 0xFFFF;
         byte[] data = new byte[len];
@@ -74,11 +62,6 @@ public class Unpack {
 
     public String popString() {
         return new String(popBytes(), StandardCharsets.UTF_8);
-    }
-
-    public <T extends Marshallable> T popMarshallable(T val) {
-        val.unmarshall(this);
-        return val;
     }
 
     /** Bytes not read yet. */

@@ -6,8 +6,6 @@ public interface IAlertEventManager {
 
     void removeAlertEvent(AlertEvent alertEvent);
 
-    void cleanAllAlertEvent();
-
     void enableReport(boolean enable);
 
     boolean shouldReportAlert();

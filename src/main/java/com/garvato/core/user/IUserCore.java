@@ -39,10 +39,6 @@ public interface IUserCore {
 
     boolean isUploadPortrait();
 
-    void modifyUserInfoCache(long userId, UserInfo uInfo);
-
-    void addThirdPartyUserHolder(IThirdPartyUserHolder holder);
-
     boolean needUpdateThirdParthUserInfo();
 
     Single<List<Long>> getYYUid(List<Long> reqBaiduUids);

@@ -1,10 +1,10 @@
 package com.garvato.core.auth;
 
-import static com.garvato.core.auth.AuthTestSupport.DEMO;
-import static com.garvato.core.auth.AuthTestSupport.DEMO_PASSWORD;
-import static com.garvato.core.auth.AuthTestSupport.DEMO_UID;
-import static com.garvato.core.auth.AuthTestSupport.await;
-import static com.garvato.core.auth.AuthTestSupport.capture;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.DEMO;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.DEMO_PASSWORD;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.DEMO_UID;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.await;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.capture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,6 @@
 package com.garvato.core.ent;
 
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -38,7 +39,6 @@ import com.yy.mobile.yyprotocol.core.Unpack;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.garvato.core.UriProvider;
 import com.garvato.core.qos.IQosCore;
@@ -68,7 +68,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.functions.Function;
 import io.reactivex.observers.TestObserver;
@@ -146,15 +145,6 @@ public class EntServiceChannelTest {
 
     static byte[] body(String text, long n) {
         return new Pack().push(text).push(new Uint32(n)).toBytes();
-    }
-
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!cond.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle(); // HTTP answers are delivered on the main thread
-        }
     }
 
     private final ServiceServer server = ServiceServer.get();

@@ -1,7 +1,8 @@
 package com.garvato.core.profile;
 
-import static com.garvato.core.user.UserTestKit.await;
-import static com.garvato.core.user.UserTestKit.first;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.await;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.capture;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.example.configcenter.Publess;
 import com.garvato.core.CoreFactory;
-import com.garvato.core.user.UserTestKit;
 import com.yy.mobile.plugin.main.events.IProfileClient_onBroadcastPhoneBindStateToBind_EventArgs;
 import com.yy.mobile.plugin.main.events.IProfileClient_onBroadcastPhoneBindState_EventArgs;
 import com.yy.mobile.plugin.main.events.IProfileClient_onQueryFansNum_EventArgs;
@@ -45,6 +45,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.TestObserver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,7 @@ public class ProfileCoreTest {
     private static final long DEMO = 50012301L;
     private static final long GUEST = 50012302L;
     private static final long ANCHOR = 50012303L;
-    private final UserTestKit kit = new UserTestKit();
+    private final CompositeDisposable subs = new CompositeDisposable();
     private IProfileCore core;
 
     @Before
@@ -64,14 +65,14 @@ public class ProfileCoreTest {
 
     @After
     public void tearDown() {
-        UserTestKit.logout();
-        kit.close();
+        PluginTestStart.logout();
+        subs.clear();
     }
 
     @Test
     public void profileAndFansOfAnAnchorComeFromTheServer() {
-        List<IProfileClient_onRequestProfile_EventArgs> profiles = kit.record(IProfileClient_onRequestProfile_EventArgs.class);
-        List<IProfileClient_onQueryFansNum_EventArgs> fans = kit.record(IProfileClient_onQueryFansNum_EventArgs.class);
+        List<IProfileClient_onRequestProfile_EventArgs> profiles = capture(subs, IProfileClient_onRequestProfile_EventArgs.class);
+        List<IProfileClient_onQueryFansNum_EventArgs> fans = capture(subs, IProfileClient_onQueryFansNum_EventArgs.class);
 
         core.requestProfile(ANCHOR);
         EntUserInfo info = first("profile", profiles, p -> p.getInfo().uid == ANCHOR).getInfo();
@@ -93,12 +94,12 @@ public class ProfileCoreTest {
 
     @Test
     public void updateProfileChangesTheCallersProfileAndAnEmptyMapIsRefused() {
-        List<IProfileClient_onUpdateProfile_EventArgs> updates = kit.record(IProfileClient_onUpdateProfile_EventArgs.class);
-        List<IProfileClient_onRequestProfile_EventArgs> profiles = kit.record(IProfileClient_onRequestProfile_EventArgs.class);
+        List<IProfileClient_onUpdateProfile_EventArgs> updates = capture(subs, IProfileClient_onUpdateProfile_EventArgs.class);
+        List<IProfileClient_onRequestProfile_EventArgs> profiles = capture(subs, IProfileClient_onRequestProfile_EventArgs.class);
         core.updateProfile(Collections.emptyMap());
         assertEquals(1, first("refused update", updates, x -> true).getResult());
 
-        UserTestKit.login("ycloud_guest", "guest8888", GUEST);
+        PluginTestStart.login(PluginTestStart.GUEST, PluginTestStart.GUEST_PASSWORD, GUEST);
         HashMap<String, String> change = new HashMap<>();
         change.put("brief", "guest brief " + System.nanoTime());
         core.updateProfile(change);
@@ -110,22 +111,22 @@ public class ProfileCoreTest {
     @Test
     public void phoneBindStateIsAskedAtLoginAndClearedByLogoutAndKickOff() {
         List<IProfileClient_onBroadcastPhoneBindStateToBind_EventArgs> toBind =
-                kit.record(IProfileClient_onBroadcastPhoneBindStateToBind_EventArgs.class);
-        UserTestKit.login("ycloud_demo", "ycloud2024", DEMO);
+                capture(subs, IProfileClient_onBroadcastPhoneBindStateToBind_EventArgs.class);
+        PluginTestStart.login(PluginTestStart.DEMO, PluginTestStart.DEMO_PASSWORD, DEMO);
         assertEquals(0, first("bind state at login", toBind, x -> true).getStatus());
         await("bound", core::isPhoneBindState);
-        UserTestKit.logout();
+        PluginTestStart.logout();
         assertFalse(core.isPhoneBindState());
 
-        UserTestKit.login("ycloud_demo", "ycloud2024", DEMO);
+        PluginTestStart.login(PluginTestStart.DEMO, PluginTestStart.DEMO_PASSWORD, DEMO);
         await("bound again", core::isPhoneBindState);
         assertTrue(AuthModule.get().kick(DEMO, 10, "kicked"));
         await("kick-off clears", () -> !core.isPhoneBindState());
-        UserTestKit.logout();
+        PluginTestStart.logout();
 
         List<IProfileClient_onBroadcastPhoneBindState_EventArgs> states =
-                kit.record(IProfileClient_onBroadcastPhoneBindState_EventArgs.class);
-        UserTestKit.login("ycloud_guest", "guest8888", GUEST);
+                capture(subs, IProfileClient_onBroadcastPhoneBindState_EventArgs.class);
+        PluginTestStart.login(PluginTestStart.GUEST, PluginTestStart.GUEST_PASSWORD, GUEST);
         HttpStandIn.get().setPhoneBindState(GUEST, 1);
         core.reqPhoneBindState(UriProvider.UDB_PHONE_BIND_STATE_URL);
         assertEquals(1, first("guest state", states, x -> true).getStatus());
@@ -134,7 +135,7 @@ public class ProfileCoreTest {
 
     @Test
     public void bindPhoneDialogShowsWhenTheConfigAllowsAndOkOpensTheBindPage() {
-        UserTestKit.login("ycloud_guest", "guest8888", GUEST);
+        PluginTestStart.login(PluginTestStart.GUEST, PluginTestStart.GUEST_PASSWORD, GUEST);
         HttpStandIn.get().setPhoneBindState(GUEST, 1);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         pullSwitch("0");

@@ -1,11 +1,14 @@
 package com.garvato.core.subscribe;
 
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.DEMO;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.DEMO_PASSWORD;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.DEMO_UID;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,17 +18,14 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.garvato.core.CoreFactory;
-import com.garvato.core.auth.AuthCoreImpl;
 import com.garvato.core.ent.event.IEntClient_onReceiveWithOutTarget_EventArgs;
 import com.garvato.core.ent.v2.EntCoreManagerV2;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.subscribe.event.IAttentionFriendClientOnBatchAttentionUserResultEventArgs;
 import com.garvato.core.subscribe.event.IAttentionFriendClientOnQueryNoBookFriendListEventArgs;
 import com.garvato.core.subscribe.event.IAttentionFriendOnQueryTwoWayBookNoFriendEventArgs;
-import com.garvato.core.user.UserInfo;
 import com.yy.mobile.RxBus;
 import com.yy.mobile.bizmodel.login.ILoginCore;
-import com.yy.mobile.bizmodel.login.LoginType;
 import com.yy.mobile.bizmodel.login.LoginUtil;
 import com.yy.mobile.plugin.main.events.IAttentionFriendClient_onQueryAttentionFriendListInfoResult_EventArgs;
 import com.yy.mobile.plugin.main.events.IAttentionFriendClient_onQueryAttentionFriendNumResult_EventArgs;
@@ -38,7 +38,6 @@ import com.yy.mobile.plugin.main.events.ISubscribeClient_onSubscribeResultWithCo
 import com.yy.mobile.plugin.main.events.ISubscribeClient_onSubscribeResult_EventArgs;
 import com.yy.mobile.plugin.main.events.ISubscribeClient_onUnSubscribeResult_EventArgs;
 import com.yy.mobile.plugin.ycloud.PluginTestStart;
-import com.yy.mobile.sdkwrapper.login.LoginProtocol;
 import com.yy.mobile.sdkwrapper.login.event.KickoffEventArgs;
 import com.yy.mobile.sdkwrapper.servicespi.ServiceProtocol;
 import com.yy.mobile.server.ServiceServer;
@@ -114,9 +113,7 @@ public class SubscribeCoreTest {
 
     private static void login() {
         if (!LoginUtil.isLogined()) {
-            ((AuthCoreImpl) CoreFactory.getCore(ILoginCore.class)).login("ycloud_demo",
-                    LoginProtocol.Factory.get().getPasswdSha1("ycloud2024"), LoginType.Passport, UserInfo.OnlineState.Online);
-            waitFor(LoginUtil::isLogined);
+            PluginTestStart.login(DEMO, DEMO_PASSWORD, DEMO_UID);
         }
         assertEquals(ME, LoginUtil.getUid());
     }
@@ -135,22 +132,6 @@ public class SubscribeCoreTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
-    }
-
     /** Events of the type posted from now on. */
     private <T> BlockingQueue<T> listen(Class<T> type) {
         BlockingQueue<T> q = new LinkedBlockingQueue<>();
@@ -160,7 +141,7 @@ public class SubscribeCoreTest {
 
     private static <T> T next(BlockingQueue<T> q, Predicate<T> match) {
         AtomicReference<T> got = new AtomicReference<>();
-        waitFor(() -> {
+        await(() -> {
             for (T t : q) {
                 if (match.test(t)) {
                     q.remove(t);
@@ -176,7 +157,7 @@ public class SubscribeCoreTest {
     private static <T> T get(Single<T> single) {
         AtomicReference<Object> out = new AtomicReference<>();
         single.subscribe(out::set, out::set);
-        waitFor(() -> out.get() != null);
+        await(() -> out.get() != null);
         if (out.get() instanceof Throwable) {
             throw new AssertionError((Throwable) out.get());
         }
@@ -188,7 +169,7 @@ public class SubscribeCoreTest {
         AtomicReference<Throwable> out = new AtomicReference<>();
         AtomicReference<Boolean> done = new AtomicReference<>(false);
         c.subscribe(() -> done.set(true), out::set);
-        waitFor(() -> done.get() || out.get() != null);
+        await(() -> done.get() || out.get() != null);
         return out.get();
     }
 
@@ -218,7 +199,7 @@ public class SubscribeCoreTest {
         assertTrue(next(ctxRes, e -> e.getAnchorUid() == a).isSuccess());
         assertTrue(server.follows(ME, a));
         assertEquals(QueryResult.Subscribe, core.getQuerySubscribeResultHashMap(a));
-        waitFor(() -> clientCalls.contains("sub " + a + " true"));
+        await(() -> clientCalls.contains("sub " + a + " true"));
 
         // Following again is refused by the server; its text is shown through SubscribeErrorHandler.
         assertFalse(core.subscribeWithContext(a).isEmpty());
@@ -235,7 +216,7 @@ public class SubscribeCoreTest {
         assertTrue(next(unsubRes, e -> e.getAnchorUid() == a).isSuccess());
         assertFalse(server.follows(ME, a));
         assertEquals(QueryResult.NoSubscribe, core.getQuerySubscribeResultHashMap(a));
-        waitFor(() -> clientCalls.contains("unsub " + a + " true"));
+        await(() -> clientCalls.contains("unsub " + a + " true"));
 
         // An official account cannot be unfollowed; the server's extendInfo reaches the caller.
         long official = 60002L;
@@ -314,7 +295,7 @@ public class SubscribeCoreTest {
         assertEquals(QueryResult.Subscribe, core.getQuerySubscribeResultHashMap(a));
         core.updateBookAnchorLivingTipsShowState(true);
         RxBus.getDefault().post(new KickoffEventArgs(2, "帐号在其他设备登录"));
-        waitFor(() -> core.getQuerySubscribeResultHashMap(a) == QueryResult.NoCache);
+        await(() -> core.getQuerySubscribeResultHashMap(a) == QueryResult.NoCache);
         assertFalse(core.queryBookAnchorLivingTipsShowState());
     }
 
@@ -400,11 +381,11 @@ public class SubscribeCoreTest {
         ISubscribeClient_onGetSubscribeList_EventArgs page2 = next(list, e -> e.getUid() == ME);
         assertTrue(page2.isEnd());
         assertEquals(d3, page2.getSubscribeList().get(0).uid);
-        waitFor(() -> clientCalls.contains("list " + ME + " 1 true"));
+        await(() -> clientCalls.contains("list " + ME + " 1 true"));
 
         core.querySubscribeNum(d1);
         assertEquals(2, next(num, e -> e.getUid() == d1).getCount());
-        waitFor(() -> clientCalls.contains("num " + d1 + " 2"));
+        await(() -> clientCalls.contains("num " + d1 + " 2"));
 
         core.queryBookAnchorLivingNumReq(ME);
         assertEquals(1, next(living, e -> e.getUid() == ME).getCount());
@@ -473,12 +454,12 @@ public class SubscribeCoreTest {
         BlockingQueue<ISubscribeClient_onSubscribeResult_EventArgs> subRes = listen(ISubscribeClient_onSubscribeResult_EventArgs.class);
         BlockingQueue<ISubscribeClient_onUnSubscribeResult_EventArgs> unsubRes = listen(ISubscribeClient_onUnSubscribeResult_EventArgs.class);
         ServiceProtocol.Factory.get().setSvcState(ServiceProtocol.SVC_STATE_CONNECTING);
-        waitFor(() -> EntCoreManagerV2.INSTANCE.getSvcConnectState() != IEntClient.SvcConnectState.STATE_READY);
+        await(() -> EntCoreManagerV2.INSTANCE.getSvcConnectState() != IEntClient.SvcConnectState.STATE_READY);
         try {
             core.unSubscribe(60801L);
             for (int i = 0; i < 4 && unsubRes.isEmpty(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-                waitFor(() -> true);
+                await(() -> true);
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
@@ -489,7 +470,7 @@ public class SubscribeCoreTest {
             assertTrue(subRes.isEmpty());
         } finally {
             ServiceServer.get().setReady();
-            waitFor(() -> EntCoreManagerV2.INSTANCE.getSvcConnectState() == IEntClient.SvcConnectState.STATE_READY);
+            await(() -> EntCoreManagerV2.INSTANCE.getSvcConnectState() == IEntClient.SvcConnectState.STATE_READY);
         }
     }
 }

@@ -1,18 +1,22 @@
 package com.garvato.core.user;
 
-import static com.garvato.core.user.UserTestKit.await;
-import static com.garvato.core.user.UserTestKit.first;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.await;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.capture;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.first;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.garvato.core.CoreFactory;
+import com.garvato.core.UriProvider;
 import com.garvato.core.db.DbAuth;
 import com.garvato.core.im.event.BuddyInfoChangedEventArgs;
 import com.yy.mobile.RxBus;
+import com.yy.mobile.bizmodel.login.ILoginCore;
 import com.yy.mobile.plugin.main.events.IUserClient_onImUserInfoChanged_EventArgs;
 import com.yy.mobile.plugin.main.events.IUserClient_onRequestBasicUserInfo_EventArgs;
 import com.yy.mobile.plugin.main.events.IUserClient_onRequestDetailUserInfo_EventArgs;
@@ -29,17 +33,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.TestObserver;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCoreTest {
 
     private static final long GUEST = 50012302L;
-    private final UserTestKit kit = new UserTestKit();
+    private final CompositeDisposable subs = new CompositeDisposable();
     private IUserCore core;
     private List<IUserClient_onRequestDetailUserInfo_EventArgs> details;
 
@@ -47,13 +54,13 @@ public class UserCoreTest {
     public void setUp() {
         PluginTestStart.start();
         core = CoreFactory.getCore(IUserCore.class);
-        details = kit.record(IUserClient_onRequestDetailUserInfo_EventArgs.class);
+        details = capture(subs, IUserClient_onRequestDetailUserInfo_EventArgs.class);
     }
 
     @After
     public void tearDown() {
-        UserTestKit.logout();
-        kit.close();
+        PluginTestStart.logout();
+        subs.clear();
     }
 
     private static long newUser(long uid, String nick) {
@@ -106,21 +113,21 @@ public class UserCoreTest {
         assertEquals("stored nick", first("db fresh", details, d -> d.getUserId() == fresh).getInfo().nickName);
         assertEquals("server nick", first("refresh", details, d -> d.getUserId() == stale && !d.isLocal()).getInfo().nickName);
 
-        List<IUserClient_onRequestBasicUserInfo_EventArgs> basics = kit.record(IUserClient_onRequestBasicUserInfo_EventArgs.class);
+        List<IUserClient_onRequestBasicUserInfo_EventArgs> basics = capture(subs, IUserClient_onRequestBasicUserInfo_EventArgs.class);
         long a = newUser(61000004L, "batch a");
         db.saveDetailUserInfo(row(a, "stored a", now));
         String ctx = core.requestBasicUserInfo(Arrays.asList(fresh, a), false);
         IUserClient_onRequestBasicUserInfo_EventArgs local = first("batch from db", basics, b -> b.getCtx().equals(ctx));
         assertTrue(local.isLocal());
         assertEquals(2, local.getInfoList().size());
-        UserTestKit.settle(500);
+        PluginTestStart.settle(500);
         assertEquals("rows are fresh: no refresh", 1, basics.size());
         assertFalse(details.stream().anyMatch(d -> d.getUserId() == fresh && !d.isLocal()));
     }
 
     @Test
     public void batchInfoComesFromServerWithItsCtxThenFromMemory() {
-        List<IUserClient_onRequestBasicUserInfo_EventArgs> basics = kit.record(IUserClient_onRequestBasicUserInfo_EventArgs.class);
+        List<IUserClient_onRequestBasicUserInfo_EventArgs> basics = capture(subs, IUserClient_onRequestBasicUserInfo_EventArgs.class);
         List<Long> ids = Arrays.asList(newUser(61000005L, "b1"), newUser(61000006L, "b2"));
 
         String ctx = core.requestBasicUserInfo(ids, false);
@@ -136,8 +143,8 @@ public class UserCoreTest {
 
     @Test
     public void editUserChangesTheServerRecordAndTheCacheUnlessBlocked() {
-        UserTestKit.login("ycloud_guest", "guest8888", GUEST);
-        List<IUserClient_onRequestEditUser_EventArgs> edits = kit.record(IUserClient_onRequestEditUser_EventArgs.class);
+        PluginTestStart.login(PluginTestStart.GUEST, PluginTestStart.GUEST_PASSWORD, GUEST);
+        List<IUserClient_onRequestEditUser_EventArgs> edits = capture(subs, IUserClient_onRequestEditUser_EventArgs.class);
         await("login detail", () -> core.getCacheLoginUserInfo() != null);
 
         UserInfo mine = core.getCacheLoginUserInfo();
@@ -164,12 +171,12 @@ public class UserCoreTest {
 
     @Test
     public void avatarUploadsAsMultipartAndUpdatesTheCacheOrReportsTheError() throws Exception {
-        List<IUserClient_onUploadPortrait_EventArgs> uploads = kit.record(IUserClient_onUploadPortrait_EventArgs.class);
+        List<IUserClient_onUploadPortrait_EventArgs> uploads = capture(subs, IUserClient_onUploadPortrait_EventArgs.class);
         byte[] image = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4};
         core.reqUploadPortrait(image, new UserInfo());
         assertNotNull("logged out: refused", first("refused upload", uploads, x -> true).getError());
 
-        UserTestKit.login("ycloud_guest", "guest8888", GUEST);
+        PluginTestStart.login(PluginTestStart.GUEST, PluginTestStart.GUEST_PASSWORD, GUEST);
         await("login detail", () -> core.getCacheLoginUserInfo() != null);
         uploads.clear();
         core.reqUploadPortrait(image, core.getCacheLoginUserInfo());
@@ -191,6 +198,29 @@ public class UserCoreTest {
         assertEquals(byPath.getUrls().get("640*640"), core.getCacheLoginUserInfo().iconUrl_640_640);
     }
 
+    /** The multipart uid and cookie come from the login, not from the profile being updated. */
+    @Test
+    public void avatarUploadForAnUncachedProfileSendsTheLoginUidAndCachesTheGivenObject() {
+        PluginTestStart.login(PluginTestStart.DEMO, PluginTestStart.DEMO_PASSWORD, PluginTestStart.DEMO_UID);
+        List<IUserClient_onUploadPortrait_EventArgs> uploads = capture(subs, IUserClient_onUploadPortrait_EventArgs.class);
+        byte[] image = ("jpeg bytes of " + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
+        UserInfo other = new UserInfo();
+        other.userId = 61000077L; // neither signed in nor cached
+        assertNull(core.getCacheUserInfoByUid(other.userId));
+        core.reqUploadPortrait(image, other);
+        Map<String, String> urls = first("upload", uploads, x -> true).getUrls();
+
+        List<HttpStandIn.Received> got = HttpStandIn.get().received(UriProvider.UPLOAD_HDLOGO_URL);
+        HttpStandIn.Received request = got.get(got.size() - 1);
+        assertArrayEquals(image, request.files.get("screenshot").data);
+        assertEquals(String.valueOf(PluginTestStart.DEMO_UID), request.params.get("uid"));
+        assertEquals(((ILoginCore) CoreFactory.getCore(ILoginCore.class)).getCookie(), request.params.get("cookie"));
+        // the caller's own object takes the urls and is cached
+        assertSame(other, core.getCacheUserInfoByUid(other.userId));
+        assertEquals(urls.get("640*640"), other.iconUrl_640_640);
+        assertEquals(0, other.iconIndex);
+    }
+
     @Test
     public void roleInfoAndThirdPartyUidsComeFromTheServiceChannel() {
         TestObserver<RoleInfoEntity> role = core.queryRoleInfo(50012303L).test();
@@ -205,9 +235,9 @@ public class UserCoreTest {
 
     @Test
     public void imNicknameChangeOfTheLoginUserUpdatesTheCache() {
-        UserTestKit.login("ycloud_guest", "guest8888", GUEST);
+        PluginTestStart.login(PluginTestStart.GUEST, PluginTestStart.GUEST_PASSWORD, GUEST);
         await("login detail", () -> core.getCacheLoginUserInfo() != null);
-        List<IUserClient_onImUserInfoChanged_EventArgs> changes = kit.record(IUserClient_onImUserInfoChanged_EventArgs.class);
+        List<IUserClient_onImUserInfoChanged_EventArgs> changes = capture(subs, IUserClient_onImUserInfoChanged_EventArgs.class);
 
         RxBus.getDefault().post(new BuddyInfoChangedEventArgs(61000001L, "not me"));
         RxBus.getDefault().post(new BuddyInfoChangedEventArgs(GUEST, "im nick"));

@@ -1,10 +1,11 @@
 package com.yy.mobile.login;
 
-import static com.garvato.core.auth.AuthTestSupport.DEMO;
-import static com.garvato.core.auth.AuthTestSupport.DEMO_PASSWORD;
-import static com.garvato.core.auth.AuthTestSupport.DEMO_UID;
-import static com.garvato.core.auth.AuthTestSupport.await;
-import static com.garvato.core.auth.AuthTestSupport.capture;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.DEMO;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.DEMO_PASSWORD;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.DEMO_UID;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.await;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.capture;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,17 +25,14 @@ import com.alibaba.android.arouter.facade.service.BusinessService;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garvato.core.CoreFactory;
 import com.garvato.core.auth.AuthCoreImpl;
-import com.garvato.core.user.UserInfo;
 import com.yy.android.sniper.apt.darts.HostLoginActivity;
 import com.yy.mobile.bizmodel.login.ILoginCore;
 import com.yy.mobile.bizmodel.login.LoginStateType;
-import com.yy.mobile.bizmodel.login.LoginType;
 import com.yy.mobile.bizmodel.login.LoginUtil;
 import com.yy.mobile.login.utils.KickOffUtils;
 import com.yy.mobile.mvp.MvpPresenter;
 import com.yy.mobile.mvp.MvpView;
 import com.yy.mobile.plugin.main.events.IAuthClient_onKickOff_EventArgs;
-import com.yy.mobile.plugin.main.events.IAuthClient_onLoginSucceed_EventArgs;
 import com.yy.mobile.plugin.ycloud.PluginTestStart;
 import com.yy.mobile.server.AuthModule;
 import com.yy.mobile.ui.BaseActivity;
@@ -87,12 +85,6 @@ public class LoginKickOffTest {
         }
     }
 
-    private void login() {
-        List<IAuthClient_onLoginSucceed_EventArgs> ok = capture(subs, IAuthClient_onLoginSucceed_EventArgs.class);
-        core.login(DEMO, core.getPasswdSha1(DEMO_PASSWORD), LoginType.Passport, UserInfo.OnlineState.Online);
-        await("login", () -> !ok.isEmpty());
-    }
-
     private static String texts(View v) {
         if (v instanceof TextView) {
             return ((TextView) v).getText() + "|";
@@ -113,7 +105,7 @@ public class LoginKickOffTest {
     @Test
     public void banKickShowsNoticeLogsOutAndReloginClosesIt() {
         screen = Robolectric.buildActivity(HostActivity.class).setup();
-        login();
+        login(DEMO, DEMO_PASSWORD, DEMO_UID);
         List<IAuthClient_onKickOff_EventArgs> kicked = capture(subs, IAuthClient_onKickOff_EventArgs.class);
         assertTrue(AuthModule.get().kick(DEMO_UID, KickOffUtils.UREASON_FJ_KICKOFF,
                 "{\"ban\":\"1\",\"unban\":\"2027-01-01\",\"reason\":\"spam\",\"comment\":\"call us\"}"));
@@ -126,7 +118,7 @@ public class LoginKickOffTest {
                 .anyMatch(i -> "com.duowan.mobile.momo.action.KICKOFF_FROM_WAKUANG".equals(i.getAction())));
         // a kicked session cannot be kicked again; logging in again closes the notice
         assertFalse(AuthModule.get().kick(DEMO_UID, KickOffUtils.UREASON_FJ_KICKOFF, ""));
-        login();
+        login(DEMO, DEMO_PASSWORD, DEMO_UID);
         await("notice closed", () -> !KickOffUtils.getDialogLinkManager().isDialogShowing());
     }
 
@@ -135,7 +127,7 @@ public class LoginKickOffTest {
         for (Activity left; (left = YYActivityManager.INSTANCE.getCurrentActivity()) != null; ) {
             left.finish();
         }
-        login();
+        login(DEMO, DEMO_PASSWORD, DEMO_UID);
         assertTrue(AuthModule.get().kick(DEMO_UID, KickOffUtils.UREASON_CPW_KICKOFF, "密码已修改"));
         await("kicked", () -> LoginUtil.getLoginState() == LoginStateType.NotLogin);
         assertEquals("", core.getLastLoginAccount().encryptedPassword);
@@ -179,13 +171,13 @@ public class LoginKickOffTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("code-8"));
 
         // kick-off through the bridge: a freeze notice and logout
-        login();
+        login(DEMO, DEMO_PASSWORD, DEMO_UID);
         assertTrue(loginApi.isLogined());
         loginApi.dokickoff(activity, "冻结".getBytes(), 0, DEMO_UID, false, true, "false");
         assertFalse(loginApi.isLogined());
         assertTrue(KickOffUtils.getDialogLinkManager().isDialogShowing());
         assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains("冻结"));
-        login();
+        login(DEMO, DEMO_PASSWORD, DEMO_UID);
         await("freeze notice closed", () -> !KickOffUtils.getDialogLinkManager().isDialogShowing());
     }
 }

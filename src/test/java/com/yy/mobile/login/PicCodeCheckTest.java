@@ -1,6 +1,6 @@
 package com.yy.mobile.login;
 
-import static com.garvato.core.auth.AuthTestSupport.await;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

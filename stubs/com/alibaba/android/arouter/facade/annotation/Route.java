@@ -11,11 +11,5 @@ import java.lang.annotation.Target;
 public @interface Route {
     String path();
 
-    String group() default "";
-
     String name() default "";
-
-    int extras() default Integer.MIN_VALUE;
-
-    int priority() default -1;
 }

@@ -48,10 +48,6 @@ public class RouteMeta {
         return path;
     }
 
-    public String getGroup() {
-        return group;
-    }
-
     public Map<String, Integer> getParamsType() {
         return paramsType;
     }

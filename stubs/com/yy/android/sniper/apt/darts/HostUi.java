@@ -5,12 +5,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.Toast;
 
 import com.yy.mobile.config.BasicConfig;
+import com.yy.mobile.ui.widget.toast.Toast;
 import com.yy.mobile.util.log.MLog;
+import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 final class HostUi {
     private HostUi() {
@@ -20,7 +19,7 @@ final class HostUi {
         final Context ctx = context != null ? context : BasicConfig.getInstance().getAppContext();
         MLog.info("HostUi", "toast: %s", text);
         if (ctx != null) {
-            onMain(() -> Toast.makeText(ctx, text, Toast.LENGTH_LONG).show());
+            Toast.makeText(ctx, text, android.widget.Toast.LENGTH_LONG).show();
         }
     }
 
@@ -31,7 +30,7 @@ final class HostUi {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        onMain(() -> {
+        YYTaskExecutor.runOnMainThread(() -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setTitle(title)
                     .setMessage(message)
@@ -46,13 +45,5 @@ final class HostUi {
             }
             builder.show();
         });
-    }
-
-    static void onMain(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(r);
-        }
     }
 }

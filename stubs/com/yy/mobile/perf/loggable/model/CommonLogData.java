@@ -22,10 +22,6 @@ public class CommonLogData {
         mInfo.put(key, value);
     }
 
-    public Map<String, String> getInfo() {
-        return mInfo;
-    }
-
     @Override
     public String toString() {
         return "CommonLogData{scode=" + scode + ", app=" + app + ", time=" + time + ", info=" + mInfo + "}";

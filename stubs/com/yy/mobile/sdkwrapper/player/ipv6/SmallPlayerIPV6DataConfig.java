@@ -3,17 +3,11 @@ package com.yy.mobile.sdkwrapper.player.ipv6;
 
 public class SmallPlayerIPV6DataConfig {
     private static final SmallPlayerIPV6DataConfig INSTANCE = new SmallPlayerIPV6DataConfig();
-    private volatile boolean mInited;
 
     public static SmallPlayerIPV6DataConfig getInstance() {
         return INSTANCE;
     }
 
     public void init() {
-        mInited = true;
-    }
-
-    public boolean isInited() {
-        return mInited;
     }
 }

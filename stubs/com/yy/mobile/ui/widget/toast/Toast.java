@@ -2,10 +2,9 @@
 package com.yy.mobile.ui.widget.toast;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.yy.mobile.config.BasicConfig;
+import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 /**
  * Shows an Android toast; callable from any thread (it is posted to the main thread).
@@ -36,10 +35,6 @@ public class Toast {
                 }
             }
         };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            show.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(show);
-        }
+        YYTaskExecutor.runOnMainThread(show);
     }
 }

@@ -230,10 +230,6 @@ public class PMobcli {
             put(KeyEnum.Tag_Content_Type, CONTENT_TYPE_PROTOBUF);
         }
 
-        public boolean isProtobufContentType() {
-            return CONTENT_TYPE_PROTOBUF.equals(get(KeyEnum.Tag_Content_Type));
-        }
-
         public long getPTS() {
             return getLong(KeyEnum.Tag_Pts);
         }

@@ -14,7 +14,6 @@ import kotlinx.coroutines.CancellableContinuation;
  * One pending request: its packet, policy, timing and where its reply goes.
  */
 public class EntContextV2 {
-    private final ServiceApp mServiceApp;
     private final PMobcli.MobPacket mMobPacket;
     private final EntRetryPolicy mEntRetryPolicy;
     private final IEntProtocol mEntProtocol;
@@ -27,14 +26,9 @@ public class EntContextV2 {
 
     public EntContextV2(ServiceApp serviceApp, PMobcli.MobPacket mobPacket, EntRetryPolicy entRetryPolicy,
                         IEntProtocol entProtocol) {
-        mServiceApp = serviceApp;
         mMobPacket = mobPacket;
         mEntRetryPolicy = entRetryPolicy;
         mEntProtocol = entProtocol;
-    }
-
-    public ServiceApp getServiceApp() {
-        return mServiceApp;
     }
 
     public PMobcli.MobPacket getMobPacket() {

@@ -1,5 +1,6 @@
 package com.yy.mobile.plugin.ycloud;
 
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -45,21 +45,14 @@ public class ConfigCentreTest {
         PluginTestStart.start();
     }
 
-    static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+    private static YYBaseDiskMgrConfig diskConfig() {
+        try {
+            Field f = YYDiskMgr.class.getDeclaredField("mConfig");
+            f.setAccessible(true);
+            return (YYBaseDiskMgrConfig) f.get(YYDiskMgr.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-    }
-
-    private static YYBaseDiskMgrConfig diskConfig() throws Exception {
-        Field f = YYDiskMgr.class.getDeclaredField("mConfig");
-        f.setAccessible(true);
-        return (YYBaseDiskMgrConfig) f.get(YYDiskMgr.getInstance());
     }
 
     @Test
@@ -76,7 +69,7 @@ public class ConfigCentreTest {
         PublessInit.getInstance().init();
 
         CommonPref pref = CommonPref.instance();
-        waitFor("pulls", () -> pref.getInt("discovery_async_video_diversion_home_expose_time", 0) == 8
+        await("pulls", () -> pref.getInt("discovery_async_video_diversion_home_expose_time", 0) == 8
                 && diskConfig() != null && diskConfig().limitMaxSize == 120
                 && Publess.of(ReportShowBindPhoneConfig.class).getData().isShowBindIfNot() == 1
                 && Publess.of(EggVideoAnimConfig.class).getData().open);
@@ -117,7 +110,7 @@ public class ConfigCentreTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         RxBus.getDefault().post(new IConnectivityClient_onConnectivityChange_EventArgs(
                 ConnectivityState.NetworkUnavailable, ConnectivityState.ConnectedViaWifi));
-        waitFor("re-pull", () -> CommonPref.instance().getInt("ASYNC_CONTENT_SHOW_COUNT", 0) == 11);
+        await("re-pull", () -> CommonPref.instance().getInt("ASYNC_CONTENT_SHOW_COUNT", 0) == 11);
     }
 
     @Test
@@ -136,7 +129,7 @@ public class ConfigCentreTest {
         try {
             instance.set(null, null); // as at a process start
             Object fresh = getInstance.invoke(null);
-            waitFor("qos pull", () -> CommonPref.instance().getInt(key, 0) == 37);
+            await("qos pull", () -> CommonPref.instance().getInt(key, 0) == 37);
             assertEquals(true, match.invoke(fresh)); // this process keeps the draw from the saved 100
         } finally {
             CommonPref.instance().putInt(key, 100);

@@ -16,11 +16,9 @@ import com.garvato.core.CoreFactory;
 import com.garvato.core.bugreport.IBugReport;
 import com.garvato.core.statistic.IHiidoStatisticCore;
 import com.yy.android.sniper.api.darts.DartsFactory;
-import com.yy.android.sniper.api.event.EventApi;
 import com.yy.android.sniper.apt.darts.channelapi$$$DartsFactory$$$proxy;
 import com.yy.android.sniper.apt.darts.sdkwrapper$$$DartsFactory$$$proxy;
 import com.yy.android.sniper.apt.darts.ycloud$$$DartsFactory$$$proxy;
-import com.yy.mobile.RxBus;
 import com.yy.mobile.login.service.LoginDialogService;
 import com.yy.mobile.plugin.PluginEntryPointActionStepListener;
 import com.yy.mobile.plugin.ycloud.login.FakeLoginFragment;
@@ -71,16 +69,6 @@ public class PluginEntryTest {
         Object provider = ARouter.getInstance().navigation(BusinessService.class);
         assertTrue(provider instanceof LoginDialogService);
         assertSame(provider, ARouter.getInstance().build("/Login/dialog").navigation());
-    }
-
-    @Test
-    public void pluginBusIsTheBusTheBindersListenOn() {
-        RxBus bus = PluginBus.INSTANCE.get();
-        assertSame(bus, EventApi.getPluginBus(PluginBus.BUS_NAME));
-        List<String> got = new ArrayList<>();
-        bus.register(String.class, false, true).subscribe(got::add);
-        ((RxBus) EventApi.getPluginBus("plugin_ycloud")).post("hello");
-        assertEquals("[hello]", got.toString());
     }
 
     @Test

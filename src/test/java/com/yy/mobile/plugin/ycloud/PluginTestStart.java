@@ -1,5 +1,6 @@
 package com.yy.mobile.plugin.ycloud;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,7 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.garvato.core.CoreFactory;
+import com.garvato.core.auth.AuthCoreImpl;
+import com.garvato.core.user.UserInfo;
 import com.yy.android.small.pluginbase.IPluginManager;
+import com.yy.mobile.RxBus;
+import com.yy.mobile.bizmodel.login.ILoginCore;
+import com.yy.mobile.bizmodel.login.LoginType;
+import com.yy.mobile.bizmodel.login.LoginUtil;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.server.ConfigModule;
 import com.yy.mobile.server.HttpStandIn;
@@ -22,11 +30,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Starts the plug-in the way the example host does, once per JVM (Robolectric keeps statics within
  * one SDK sandbox), and moves what is bound to the Application over to each test's new Application.
- * Every test calls {@link #start()} in its @Before.
+ * Every test calls {@link #start()} in its @Before; the waits, event capture and sign-in below are
+ * shared by all tests.
  */
 public final class PluginTestStart {
 
@@ -35,6 +49,14 @@ public final class PluginTestStart {
     /** The host's plug-in manager: native libraries live in the application's library folder. */
     public static final IPluginManager PLUGIN_MANAGER = pluginId ->
             BasicConfig.getInstance().getAppContext().getApplicationInfo().nativeLibraryDir;
+
+    /** Accounts of the server stand-in's AuthModule. */
+    public static final String DEMO = "ycloud_demo";
+    public static final String DEMO_PASSWORD = "ycloud2024";
+    public static final long DEMO_UID = 50012301L;
+    public static final String GUEST = "ycloud_guest";
+    public static final String GUEST_PASSWORD = "guest8888";
+    public static final long GUEST_UID = 50012302L;
 
     private static Application sLastApp;
 
@@ -92,5 +114,67 @@ public final class PluginTestStart {
             throw new IllegalStateException(e);
         }
         sLastApp = app;
+    }
+
+    /** Runs main-looper work until the condition holds (at most 10 s). */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            sleep(10);
+        }
+    }
+
+    public static void await(BooleanSupplier condition) {
+        await("the condition", condition);
+    }
+
+    /** Runs main-looper work for a while, letting worker replies arrive. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Every event of the type posted on the default bus while the disposable lives. */
+    public static <T> List<T> capture(CompositeDisposable d, Class<T> type) {
+        List<T> list = new CopyOnWriteArrayList<>();
+        d.add(RxBus.getDefault().register(type).subscribe(list::add));
+        return list;
+    }
+
+    public static <T> T first(String what, List<T> list, Predicate<T> p) {
+        await(what, () -> list.stream().anyMatch(p));
+        return list.stream().filter(p).findFirst().get();
+    }
+
+    /** Signs in with the password through the login core, as the login page does. */
+    public static void login(String passport, String password, long uid) {
+        AuthCoreImpl auth = (AuthCoreImpl) CoreFactory.getCore(ILoginCore.class);
+        auth.login(passport, auth.getPasswdSha1(password), LoginType.Passport, UserInfo.OnlineState.Online);
+        await("login of " + passport, () -> LoginUtil.isLogined() && LoginUtil.getUid() == uid);
+    }
+
+    public static void logout() {
+        if (LoginUtil.isLogined()) {
+            CoreFactory.getCore(ILoginCore.class).logout();
+            await("logout", () -> !LoginUtil.isLogined());
+        }
     }
 }

@@ -49,7 +49,7 @@ public class SmallCoresTest {
     @Test
     public void sensitiveWordsLoadedFromServerList() throws Exception {
         ISensitiveWordsCore core = CoreFactory.getCore(ISensitiveWordsCore.class);
-        ConfigCentreTest.waitFor("word list", () -> core.containFinanceSensitiveWord("可以加微信吗"));
+        PluginTestStart.await("word list", () -> core.containFinanceSensitiveWord("可以加微信吗"));
         assertFalse(core.containFinanceSensitiveWord("今晚的直播真好看"));
         assertTrue(core.containFinanceSensitiveWord("电话 13812345678"));
         // combination entries need every part

@@ -3,17 +3,11 @@ package com.yy.mobile.sdkwrapper.flowmanagement.api.abtest;
 
 public class IpV6AbTest {
     private static final IpV6AbTest INSTANCE = new IpV6AbTest();
-    private volatile boolean mInited;
 
     public static IpV6AbTest getInstance() {
         return INSTANCE;
     }
 
     public void init() {
-        mInited = true;
-    }
-
-    public boolean isInited() {
-        return mInited;
     }
 }

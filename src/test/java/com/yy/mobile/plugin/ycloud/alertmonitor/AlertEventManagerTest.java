@@ -1,11 +1,8 @@
 package com.yy.mobile.plugin.ycloud.alertmonitor;
 
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.garvato.core.UriProvider;
 import com.garvato.core.alertmonitor.AlertEvent;
@@ -24,7 +21,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertEventManagerTest {
@@ -43,14 +39,14 @@ public class AlertEventManagerTest {
         manager.enableReport(false);
         long lastRun = (long) field(manager, "mLastReportTime");
         addPair(0x0C26, 0x92);
-        await(() -> (long) field(manager, "mLastReportTime") != lastRun);
+        await("the report run", () -> (long) field(manager, "mLastReportTime") != lastRun);
         assertEquals(before, reports().size());
 
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
         manager.enableReport(true);
         addPair(0x0C26, 0x94);
 
-        await(() -> reports().size() == before + 1);
+        await("the alert report", () -> reports().size() == before + 1);
         JSONObject report = new JSONObject(reports().get(before).text());
         assertEquals("android", report.getString("os"));
         assertEquals(2, report.getInt("version"));
@@ -70,16 +66,16 @@ public class AlertEventManagerTest {
         int before = reports().size();
         ShadowSystemClock.advanceBy(Duration.ofDays(3));
         addPair(manager, 1, 0);
-        await(() -> reports().size() == before + 1);
+        await("the alert report", () -> reports().size() == before + 1);
         // within the interval now: the next 17 keys wait for one report
         for (int min = 1; min <= 17; min++) {
             addPair(manager, 1, min);
         }
-        await(() -> ((List<?>) field(manager, "mWaitingReportAlertEvents")).size() == 17);
+        await("the alert report", () -> ((List<?>) field(manager, "mWaitingReportAlertEvents")).size() == 17);
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
         addPair(manager, 1, 18);
 
-        await(() -> reports().size() == before + 2);
+        await("the alert report", () -> reports().size() == before + 2);
         JSONObject report = new JSONObject(reports().get(before + 1).text());
         assertEquals(15, report.getJSONArray("alertevents").length());
     }
@@ -117,16 +113,5 @@ public class AlertEventManagerTest {
 
     private static List<HttpStandIn.Received> reports() {
         return HttpStandIn.get().received(UriProvider.SHENQU_ABNORMAL_REPORT);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for the alert report");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

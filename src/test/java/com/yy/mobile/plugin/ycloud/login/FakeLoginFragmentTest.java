@@ -1,6 +1,6 @@
 package com.yy.mobile.plugin.ycloud.login;
 
-import static com.garvato.core.user.UserTestKit.await;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.garvato.core.user.UserTestKit;
 import com.yy.android.sniper.apt.darts.HostLoginActivity;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.mobile.plugin.ycloud.PluginTestStart;
@@ -39,7 +38,7 @@ public class FakeLoginFragmentTest {
     @Before
     public void setUp() {
         PluginTestStart.start();
-        UserTestKit.logout();
+        PluginTestStart.logout();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment card = (Fragment) ARouter.getInstance().build("/Ycloud/FakeLogin").navigation(activity);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
@@ -48,7 +47,7 @@ public class FakeLoginFragmentTest {
 
     @After
     public void tearDown() {
-        UserTestKit.logout();
+        PluginTestStart.logout();
     }
 
     private int visibility(int id) {
@@ -69,7 +68,7 @@ public class FakeLoginFragmentTest {
 
     @Test
     public void loginFillsTheCardWithTheAccountAndKickOffTurnsItBack() {
-        UserTestKit.login("ycloud_demo", "ycloud2024", 50012301L);
+        PluginTestStart.login(PluginTestStart.DEMO, PluginTestStart.DEMO_PASSWORD, PluginTestStart.DEMO_UID);
         TextView name = root.findViewById(R.id.ycloud_fakelogin_username);
         await("card filled", () -> "ycloud demo".contentEquals(name.getText()));
         assertEquals(View.VISIBLE, visibility(R.id.ycloud_fakelogin_logincontainer));

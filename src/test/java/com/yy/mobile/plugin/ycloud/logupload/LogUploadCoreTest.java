@@ -1,13 +1,10 @@
 package com.yy.mobile.plugin.ycloud.logupload;
 
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.garvato.core.CoreFactory;
 import com.garvato.core.logupload.ILogUploadCore;
@@ -41,7 +38,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadCoreTest {
@@ -190,17 +186,6 @@ public class LogUploadCoreTest {
     private static LogModule.Report awaitReport(String sessionId) throws InterruptedException {
         await("0x94 report of " + sessionId, () -> !LogModule.get().reports(sessionId).isEmpty());
         return LogModule.get().reports(sessionId).get(0);
-    }
-
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static String read(File f) {

@@ -1,11 +1,11 @@
 package com.yy.mobile.plugin.ycloud.suggest;
 
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.await;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,7 +61,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /** The feedback screen /PersonalCenter/Feedback, opened through ARouter as the host does. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +94,7 @@ public class SuggestFeedbackTest {
         SuggestActivity a = open(ARouter.getInstance().build("/PersonalCenter/Feedback"));
         assertEquals("意见反馈", titleOf(a));
         ListView list = classifyList(a);
-        waitFor("categories", () -> ROWS.equals(rows(list, R.id.suggest_text)));
+        await("categories", () -> ROWS.equals(rows(list, R.id.suggest_text)));
         assertEquals(List.of("开播失败、卡顿", "登录、验证码", "其他"), rows(list, R.id.suggest_placeholder_text));
         TextView foot = footer(list).findViewById(R.id.feedback_suggestion_description2);
         assertEquals(app.getString(R.string.ycloud_str_feedback_suggestion_description2), foot.getText().toString());
@@ -121,7 +120,7 @@ public class SuggestFeedbackTest {
         serve("[]");
         SuggestActivity a = open(ARouter.getInstance().build("/PersonalCenter/Feedback"));
         ListView list = classifyList(a);
-        waitFor("fallback", () -> List.of("1. 其他问题").equals(rows(list, R.id.suggest_text)));
+        await("fallback", () -> List.of("1. 其他问题").equals(rows(list, R.id.suggest_text)));
         tap(list, 0);
         assertEquals(List.of(), rows(formList(a), R.id.suggest_detailed_text));
     }
@@ -132,21 +131,21 @@ public class SuggestFeedbackTest {
         HttpStandIn.get().route(UriProvider.FEEDBACK_CLASS_URL, ex -> HttpStandIn.send(ex, 500, "text/plain", "down"));
         try {
             core.getFeedbackClassify(app);
-            waitFor("fallback", () -> names(core.getOnFeedbackClassify()).equals(List.of("其他问题")));
+            await("fallback", () -> names(core.getOnFeedbackClassify()).equals(List.of("其他问题")));
         } finally {
             HttpStandIn.get().route(UriProvider.FEEDBACK_CLASS_URL,
                     ex -> HttpStandIn.send(ex, 200, "application/json", served));
         }
         core.getFeedbackClassify(app);
-        waitFor("server list", () -> names(core.getOnFeedbackClassify()).size() == 3);
+        await("server list", () -> names(core.getOnFeedbackClassify()).size() == 3);
 
         RequestManager.instance().getCache().remove(UriProvider.FEEDBACK_CLASS_URL);
         HttpStandIn.get().route(UriProvider.FEEDBACK_CLASS_URL, ex -> HttpStandIn.send(ex, 500, "text/plain", "down"));
         int before = HttpStandIn.get().received(UriProvider.FEEDBACK_CLASS_URL).size();
         try {
             core.getFeedbackClassify(app);
-            waitFor("failed request", () -> HttpStandIn.get().received(UriProvider.FEEDBACK_CLASS_URL).size() > before);
-            idleFor(300);
+            await("failed request", () -> HttpStandIn.get().received(UriProvider.FEEDBACK_CLASS_URL).size() > before);
+            settle(300);
             assertEquals(List.of("开播", "账号问题", "其他问题"), names(core.getOnFeedbackClassify()));
         } finally {
             HttpStandIn.get().route(UriProvider.FEEDBACK_CLASS_URL,
@@ -175,17 +174,18 @@ public class SuggestFeedbackTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now.getTime());
         assertEquals(today, text(foot, R.id.start_date));
         int hour = now.get(Calendar.HOUR_OF_DAY);
-        assumeTrue("needs a later hour and a later day this year", hour < 23
-                && !(now.get(Calendar.MONTH) == Calendar.DECEMBER && now.get(Calendar.DAY_OF_MONTH) == 31));
         String invalid = app.getString(R.string.ycloud_str_set_invalid_date);
 
-        foot.findViewById(R.id.timeView).performClick();
-        AlertDialog hours = ShadowAlertDialog.getLatestAlertDialog();
-        ((NumberPicker) shadowOf(hours).getView()).setValue(hour + 1);
-        hours.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(invalid, ShadowToast.getTextOfLatestToast());
-        assertEquals(String.format(Locale.US, "%02d", hour), text(foot, R.id.start_time));
+        AlertDialog hours;
+        if (hour < 23) { // a later hour today exists only before 23 h
+            foot.findViewById(R.id.timeView).performClick();
+            hours = ShadowAlertDialog.getLatestAlertDialog();
+            ((NumberPicker) shadowOf(hours).getView()).setValue(hour + 1);
+            hours.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(invalid, ShadowToast.getTextOfLatestToast());
+            assertEquals(String.format(Locale.US, "%02d", hour), text(foot, R.id.start_time));
+        }
 
         Calendar tomorrow = (Calendar) now.clone();
         tomorrow.add(Calendar.DATE, 1);
@@ -239,7 +239,7 @@ public class SuggestFeedbackTest {
         ((EditText) foot.findViewById(R.id.edt_suggest)).setText("验证码#收不到\n请看看");
         submit(foot);
         assertEquals(app.getString(R.string.ycloud_str_uploading_feedback), ShadowToast.getTextOfLatestToast());
-        waitFor("page closes", a::isFinishing);
+        await("page closes", a::isFinishing);
 
         JSONObject details = uploaded("#账号问题#收不到验证码#phone=13800138000#验证码 收不到 请看看");
         assertEquals("feedback-test", details.optString("appId"));
@@ -249,7 +249,7 @@ public class SuggestFeedbackTest {
     public void forceJumpPageOpensThatFormAndBackCloses() {
         SuggestActivity a = open(ARouter.getInstance().build("/PersonalCenter/Feedback")
                 .withString("force_jump_page", "xxx;账号问题"));
-        waitFor("form", a::isShowingSuggestClassifyDetailed);
+        await("form", a::isShowingSuggestClassifyDetailed);
         assertEquals(View.GONE, fragment(a, SuggestActivity.LAYOUT_SUGGEST_CLASSIFY_FRAGMENT).getView().getVisibility());
         assertEquals("账号问题", ((TextView) header(formList(a)).findViewById(R.id.suggest_detailed_list_tips)).getText().toString());
         pressBack(a);
@@ -278,7 +278,7 @@ public class SuggestFeedbackTest {
         dialog.dismiss();
         contact.setText("张三 10086");
         submit(foot);
-        waitFor("page closes", a::isFinishing);
+        await("page closes", a::isFinishing);
         uploaded("#开播#开播卡顿#直播间闪退了两次#张三 10086");
     }
 
@@ -332,7 +332,7 @@ public class SuggestFeedbackTest {
     private SuggestActivity openForm(Postcard route, int category) {
         SuggestActivity a = open(route);
         ListView list = classifyList(a);
-        waitFor("categories", () -> ROWS.equals(rows(list, R.id.suggest_text)));
+        await("categories", () -> ROWS.equals(rows(list, R.id.suggest_text)));
         tap(list, category);
         assertTrue(a.isShowingSuggestClassifyDetailed());
         return a;
@@ -341,7 +341,7 @@ public class SuggestFeedbackTest {
     /** The BS2 upload details whose feedbackMsg is msg, once the upload has completed. */
     private static JSONObject uploaded(String msg) {
         JSONObject[] found = new JSONObject[1];
-        waitFor("upload of " + msg, () -> {
+        await("upload of " + msg, () -> {
             for (HttpStandIn.Received r : HttpStandIn.get().received(UriProvider.LOG_UPLOAD_BS2_URL)) {
                 if (r.params.containsKey("complete")) {
                     try {
@@ -358,7 +358,7 @@ public class SuggestFeedbackTest {
             return false;
         });
         // the upload core drops the request from its queue on the main thread after the answer
-        idleFor(500);
+        settle(500);
         return found[0];
     }
 
@@ -444,35 +444,5 @@ public class SuggestFeedbackTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
-        }
-    }
-
-    private static void waitFor(String what, BooleanSupplier ok) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (ok.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            sleep();
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -3,17 +3,11 @@ package com.yy.mobile.sdkwrapper.flowmanagement.api.athroom.config;
 
 public class TemplateRoleManager {
     private static final TemplateRoleManager INSTANCE = new TemplateRoleManager();
-    private volatile boolean mFetched;
 
     public static TemplateRoleManager getInstance() {
         return INSTANCE;
     }
 
     public void fetchConfig() {
-        mFetched = true;
-    }
-
-    public boolean isFetched() {
-        return mFetched;
     }
 }

@@ -3,17 +3,11 @@ package com.yy.mobile.sdkwrapper.flowmanagement.api.audience.preload;
 
 public class PreloadEnableManager {
     private static final PreloadEnableManager INSTANCE = new PreloadEnableManager();
-    private volatile boolean mInited;
 
     public static PreloadEnableManager getInstance() {
         return INSTANCE;
     }
 
     public void initConfig() {
-        mInited = true;
-    }
-
-    public boolean isInited() {
-        return mInited;
     }
 }

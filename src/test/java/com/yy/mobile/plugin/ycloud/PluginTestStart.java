@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.garvato.core.CoreFactory;
 import com.garvato.core.auth.AuthCoreImpl;
+import com.garvato.core.sensitivewords.ISensitiveWordsCore;
 import com.garvato.core.user.UserInfo;
 import com.yy.android.small.pluginbase.IPluginManager;
 import com.yy.mobile.RxBus;
@@ -30,11 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Starts the plug-in the way the example host does, once per JVM (Robolectric keeps statics within
@@ -60,6 +67,17 @@ public final class PluginTestStart {
 
     private static Application sLastApp;
 
+    /**
+     * Rx's main-thread work waits here until it runs: Robolectric empties the main looper between
+     * tests, and a dropped observeOn drain would stall that stream (the plug-in's bus subscriptions
+     * live for the whole run). What a test leaves behind runs at the next start.
+     */
+    private static final Queue<Runnable> MAIN_WORK = new ConcurrentLinkedQueue<>();
+    private static final Scheduler MAIN_SCHEDULER = Schedulers.from(r -> {
+        MAIN_WORK.add(r);
+        new Handler(Looper.getMainLooper()).post(PluginTestStart::runMainWork);
+    });
+
     private PluginTestStart() {
     }
 
@@ -68,6 +86,7 @@ public final class PluginTestStart {
         BasicConfig.getInstance().setAppContext(app);
         if (sLastApp == null) {
             sLastApp = app;
+            RxAndroidPlugins.setMainThreadSchedulerHandler(s -> MAIN_SCHEDULER);
             // QoS sampling as an earlier run's PerformanceConfig pull left it, and the same value
             // on the config server, so QoS reports are on in tests
             CommonPref.instance().putInt("perf.key.qos.config.percentage", 100);
@@ -78,10 +97,21 @@ public final class PluginTestStart {
             ParallelInit.INSTANCE.start();
             BasePluginEntryPoint.INSTANCE.mainEntry(new Intent(ACTION), null, null);
             ServiceServer.get().setReady();
+            // the word list is fetched 3 s after start and its replies come on the main looper,
+            // whose pending messages Robolectric drops between tests: the first test waits for it
+            ISensitiveWordsCore words = CoreFactory.getCore(ISensitiveWordsCore.class);
+            await("finance word list", () -> words.containFinanceSensitiveWord("可以加微信吗"));
         } else if (sLastApp != app) {
             follow(app);
         }
+        runMainWork();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void runMainWork() {
+        for (Runnable r; (r = MAIN_WORK.poll()) != null; ) {
+            r.run();
+        }
     }
 
     /** Lifecycle callbacks and the connectivity receiver were registered on the previous Application, whose activities are gone. */
@@ -116,7 +146,7 @@ public final class PluginTestStart {
         sLastApp = app;
     }
 
-    /** Runs main-looper work until the condition holds (at most 10 s). */
+    /** Runs main-looper work until the condition holds (at most 20 s). */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
         while (true) {

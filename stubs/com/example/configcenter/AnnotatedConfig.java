@@ -7,7 +7,6 @@ import com.example.configcenterannotation.BssValue;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Map;
 
 final class AnnotatedConfig<T> extends BaseConfig<T> {
@@ -49,7 +48,7 @@ final class AnnotatedConfig<T> extends BaseConfig<T> {
         return this::parse;
     }
 
-    /** Each annotated field or one-argument method gets item "property" (or its JSON key "key"). */
+    /** Each annotated field gets item "property" (or its JSON key "key"). */
     private T parse(Map<String, String> items) {
         T data = defaultValue();
         for (Field f : mDataClass.getDeclaredFields()) {
@@ -59,18 +58,6 @@ final class AnnotatedConfig<T> extends BaseConfig<T> {
                 try {
                     f.setAccessible(true);
                     f.set(data, convert(raw, f.getType()));
-                } catch (Exception e) {
-                    Publess.logger().e(e);
-                }
-            }
-        }
-        for (Method m : mDataClass.getDeclaredMethods()) {
-            BssValue v = m.getAnnotation(BssValue.class);
-            String raw = v == null || m.getParameterCount() != 1 ? null : read(items, v);
-            if (raw != null) {
-                try {
-                    m.setAccessible(true);
-                    m.invoke(data, convert(raw, m.getParameterTypes()[0]));
                 } catch (Exception e) {
                     Publess.logger().e(e);
                 }
@@ -99,10 +86,6 @@ final class AnnotatedConfig<T> extends BaseConfig<T> {
             return (int) Double.parseDouble(s);
         } else if (type == long.class || type == Long.class) {
             return (long) Double.parseDouble(s);
-        } else if (type == double.class || type == Double.class) {
-            return Double.parseDouble(s);
-        } else if (type == float.class || type == Float.class) {
-            return Float.parseFloat(s);
         } else if (type == boolean.class || type == Boolean.class) {
             return "1".equals(s) || Boolean.parseBoolean(s);
         }

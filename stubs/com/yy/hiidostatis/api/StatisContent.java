@@ -16,10 +16,6 @@ public class StatisContent {
         mContent.put(key, String.valueOf(value));
     }
 
-    public String get(String key) {
-        return mContent.get(key);
-    }
-
     @Override
     public String toString() {
         return mContent.toString();

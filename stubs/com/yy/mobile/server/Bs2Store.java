@@ -8,6 +8,8 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -64,9 +66,8 @@ final class Bs2Store {
         }
         String url;
         try {
-            url = base.substring(0, base.length() - (server.pathOf("/").length() - 1))
-                    + new java.net.URI(null, null, path, null).toASCIIString();
-        } catch (java.net.URISyntaxException e) {
+            url = URI.create(base).resolve(new URI(null, null, path, null)).toASCIIString();
+        } catch (URISyntaxException e) {
             throw new IOException(e);
         }
         Map<String, String> q = r.params;

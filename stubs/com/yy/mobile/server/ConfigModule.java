@@ -4,7 +4,6 @@ package com.yy.mobile.server;
 import com.yy.mobile.yyprotocol.core.Int64;
 import com.yy.mobile.yyprotocol.core.MarshalContainer;
 import com.yy.mobile.yyprotocol.core.Pack;
-import com.yy.mobile.yyprotocol.core.UnmarshalContainer;
 import com.yy.mobile.yyprotocol.core.Unpack;
 
 import java.util.HashMap;
@@ -49,12 +48,7 @@ public final class ConfigModule {
         s.register(MAX, MIN_REQ, c -> {
             Unpack u = c.unpack();
             String bssCode = u.popString();
-            long clientVersion = u.popInt64().longValue();
-            for (int i = 0; i < 8; i++) {
-                u.popString(); // bssMode, version, client, osVersion, market, net, isp, model
-            }
-            Map<String, String> reqExtend = new HashMap<>();
-            UnmarshalContainer.unmarshalMapStringString(u, reqExtend);
+            long clientVersion = u.popInt64().longValue(); // then bssMode ... model and reqExtend: not used
             c.reply(MAX, MIN_RSP, answer(bssCode, clientVersion));
         });
     }

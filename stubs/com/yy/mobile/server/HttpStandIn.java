@@ -13,7 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,18 +62,13 @@ public final class HttpStandIn {
 
     /** One request as the server got it: query and form fields in params, multipart files in files. */
     public static final class Received {
-        public final String method;
         public final String path;
-        public final String contentType;
         public final byte[] body;
         public final Map<String, String> params;
         public final Map<String, Part> files;
 
-        Received(String method, String path, String contentType, byte[] body, Map<String, String> params,
-                 Map<String, Part> files) {
-            this.method = method;
+        Received(String path, byte[] body, Map<String, String> params, Map<String, Part> files) {
             this.path = path;
-            this.contentType = contentType;
             this.body = body;
             this.params = Collections.unmodifiableMap(params);
             this.files = Collections.unmodifiableMap(files);
@@ -82,22 +77,13 @@ public final class HttpStandIn {
         public String text() {
             return new String(body, StandardCharsets.UTF_8);
         }
-
-        @Override
-        public String toString() {
-            return method + " " + path + " " + params + " files=" + files.keySet() + " bytes=" + body.length;
-        }
     }
 
     /** One file part of a multipart/form-data body. */
     public static final class Part {
-        public final String fileName;
-        public final String contentType;
         public final byte[] data;
 
-        Part(String fileName, String contentType, byte[] data) {
-            this.fileName = fileName;
-            this.contentType = contentType;
+        Part(byte[] data) {
             this.data = data;
         }
     }
@@ -371,7 +357,7 @@ public final class HttpStandIn {
         } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim(), params, files);
         }
-        Received r = new Received(ex.getRequestMethod(), ex.getRequestURI().getPath(), type, body, params, files);
+        Received r = new Received(ex.getRequestURI().getPath(), body, params, files);
         ex.setAttribute("received", r);
         return r;
     }
@@ -410,16 +396,9 @@ public final class HttpStandIn {
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
             byte[] data = java.util.Arrays.copyOfRange(body, headEnd + 4, next);
             String name = headerParam(head, "name");
-            String fileName = headerParam(head, "filename");
             if (name != null) {
-                if (fileName != null) {
-                    String type = null;
-                    for (String line : head.split("\r\n")) {
-                        if (line.toLowerCase().startsWith("content-type:")) {
-                            type = line.substring(13).trim();
-                        }
-                    }
-                    files.put(name, new Part(fileName, type, data));
+                if (headerParam(head, "filename") != null) {
+                    files.put(name, new Part(data));
                 } else {
                     fields.put(name, new String(data, StandardCharsets.UTF_8));
                 }
@@ -473,11 +452,7 @@ public final class HttpStandIn {
 
     static String md5(byte[] data) {
         try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
+            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(data));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -485,9 +460,7 @@ public final class HttpStandIn {
 
     static byte[] readAll(InputStream in) throws IOException {
         try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            input.transferTo(out);
-            return out.toByteArray();
+            return input.readAllBytes();
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the follow (book anchor) service of the YY mobile service server.
 package com.yy.mobile.server;
 
+import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.yyprotocol.core.MarshalContainer;
 import com.yy.mobile.yyprotocol.core.Pack;
 import com.yy.mobile.yyprotocol.core.Uint32;
@@ -17,9 +18,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Keeps who follows whom (in follow order), who is live (with the channel), friends, official
- * accounts, bookings of other objects and the device data sent with a follow, and answers the
- * SubscribeProtocol requests (max 0x0C26, min 0x41-0x57, reply = request + 1) from that state.
+ * Keeps who follows whom (in follow order), friends, official accounts, bookings of other objects
+ * and the device data sent with a follow, and answers the SubscribeProtocol requests (max 0x0C26,
+ * min 0x41-0x57, reply = request + 1) from that state; names and live channels come from the
+ * UserModule records (IM nick; profile isliving, topCid, subCid).
  * A follow, unfollow or batch follow acts for the caller: the account the sign-in service last
  * accepted, while its session lasts (the channel's session; none when signed out).
  */
@@ -36,8 +38,6 @@ public final class SubscribeModule {
     private final Map<Long, Set<Long>> follows = new HashMap<>();
     private final Map<Long, Set<Long>> friends = new HashMap<>();
     private final Map<Long, Set<Long>> bookings = new HashMap<>();
-    private final Map<Long, long[]> live = new HashMap<>();
-    private final Map<Long, String> names = new HashMap<>();
     private final Set<Long> officials = new LinkedHashSet<>();
     private final Map<String, Map<String, String>> followDevice = new HashMap<>();
 
@@ -70,18 +70,8 @@ public final class SubscribeModule {
         follows.clear();
         friends.clear();
         bookings.clear();
-        live.clear();
-        names.clear();
         officials.clear();
         followDevice.clear();
-    }
-
-    public synchronized void setName(long uid, String name) {
-        names.put(uid, name);
-    }
-
-    public synchronized void setLive(long anchor, long topCid, long subCid) {
-        live.put(anchor, new long[]{topCid, subCid});
     }
 
     public synchronized void befriend(long a, long b) {
@@ -190,11 +180,20 @@ public final class SubscribeModule {
         c.reply(MAX, 0x42, p.toBytes());
     }
 
+    /** {topCid, subCid} of the user's live channel, null when not live or unknown. */
+    private static long[] live(UserModule.User u) {
+        if (u == null || !"1".equals(u.profile.get("isliving"))) {
+            return null;
+        }
+        return new long[]{StringUtils.safeParseLong(u.profile.get("topCid")), StringUtils.safeParseLong(u.profile.get("subCid"))};
+    }
+
     private Map<Uint32, String> item(long uid, boolean anchorItem) {
+        UserModule.User u = UserModule.get().find(uid);
         Map<Uint32, String> m = new HashMap<>();
         m.put(new Uint32(1), String.valueOf(uid));
-        m.put(new Uint32(2), names.getOrDefault(uid, ""));
-        long[] cid = live.get(uid);
+        m.put(new Uint32(2), u == null ? "" : u.im.getOrDefault("nick", ""));
+        long[] cid = live(u);
         m.put(new Uint32(9), cid != null ? "1" : "0");
         if (cid != null) {
             m.put(new Uint32(10), String.valueOf(cid[0]));
@@ -302,7 +301,7 @@ public final class SubscribeModule {
         Uint32 uid = c.unpack().popUint32();
         int n = 0;
         for (long a : followed(uid.longValue())) {
-            if (live.containsKey(a)) {
+            if (live(UserModule.get().find(a)) != null) {
                 n++;
             }
         }

@@ -70,7 +70,6 @@ public final class UserModule {
         public final Map<String, String> im = new LinkedHashMap<>();
         public final Map<String, String> profile = new LinkedHashMap<>();
         public boolean anchor;
-        public int fans;
         public int role;
         public long baiduUid;
         public long blockedUntil;
@@ -150,8 +149,6 @@ public final class UserModule {
                     u.profile.put(k[2], v);
                 } else if ("anchor".equals(k[1])) {
                     u.anchor = "1".equals(v);
-                } else if ("fans".equals(k[1])) {
-                    u.fans = Integer.parseInt(v);
                 } else if ("role".equals(k[1])) {
                     u.role = Integer.parseInt(v);
                 } else if ("baidu".equals(k[1])) {
@@ -261,14 +258,14 @@ public final class UserModule {
         c.noAnswer();
     }
 
-    /** FansNumReq{anchorId} -> FansNumRsp{result, anchorId, count}. */
-    private synchronized void fansNum(ServiceServer.Call c) {
+    /** FansNumReq{anchorId} -> FansNumRsp{result, anchorId, count}; the count is the anchor's followers. */
+    private void fansNum(ServiceServer.Call c) {
         Uint32 anchor = c.unpack().popUint32();
-        User u = users.get(anchor.longValue());
+        boolean known = find(anchor.longValue()) != null;
         Pack p = new Pack();
-        p.push(new Uint32(u != null ? OK : UNKNOWN_USER));
+        p.push(new Uint32(known ? OK : UNKNOWN_USER));
         p.push(anchor);
-        p.push(new Uint32(u != null ? u.fans : 0));
+        p.push(new Uint32(known ? SubscribeModule.get().followerCount(anchor.longValue()) : 0));
         c.reply(PROFILE_MAX, 6, p.toBytes());
     }
 

@@ -12,7 +12,10 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.garvato.core.utils.IConnectivityCore.ConnectivityState;
+import com.yy.mobile.RxBus;
 import com.yy.mobile.config.BasicConfig;
+import com.yy.mobile.plugin.main.events.IConnectivityClient_onConnectivityChange_EventArgs;
 import com.yy.mobile.util.log.MLog;
 
 import java.net.Inet4Address;
@@ -31,6 +34,7 @@ public class NetworkUtils {
 
     private static final List<NetworkUpdateListener> LISTENERS = new CopyOnWriteArrayList<>();
     private static volatile boolean sReceiverRegistered;
+    private static volatile ConnectivityState sState;
 
     public interface NetworkUpdateListener {
         void networkUpdate();
@@ -50,9 +54,15 @@ public class NetworkUtils {
             return;
         }
         sReceiverRegistered = true;
+        sState = connectivityState(ctx);
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                ConnectivityState previous = sState;
+                sState = connectivityState(context);
+                if (sState != previous) {
+                    RxBus.getDefault().post(new IConnectivityClient_onConnectivityChange_EventArgs(previous, sState));
+                }
                 for (NetworkUpdateListener l : LISTENERS) {
                     try {
                         l.networkUpdate();
@@ -81,6 +91,18 @@ public class NetworkUtils {
             MLog.error("NetworkUtils", "getActiveNetworkInfo error", t);
             return null;
         }
+    }
+
+    private static ConnectivityState connectivityState(Context context) {
+        NetworkInfo info = activeInfo(context);
+        if (info == null || !info.isConnected()) {
+            return ConnectivityState.NetworkUnavailable;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return ConnectivityState.ConnectedViaWifi;
+        }
+        return info.getType() == ConnectivityManager.TYPE_MOBILE
+                ? ConnectivityState.ConnectedViaMobile : ConnectivityState.ConnectedViaOther;
     }
 
     public static boolean isNetworkAvailable(Context context) {

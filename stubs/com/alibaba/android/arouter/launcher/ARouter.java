@@ -22,6 +22,7 @@ import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
 import com.yy.android.sniper.apt.darts.HostLoginActivity;
+import com.yy.mobile.ui.gallery.GalleryRoutesStandIn;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import java.util.ArrayList;
@@ -47,6 +48,8 @@ public final class ARouter {
         // The host's own login page, which plug-ins open by path.
         mRoutes.put("/Login/Main", RouteMeta.build(RouteType.ACTIVITY, HostLoginActivity.class, "/Login/Main", "Login",
                 null, -1, Integer.MIN_VALUE, "登录"));
+        // The routes of the host's Media and gallery plug-ins.
+        addPluginRouteMap(new GalleryRoutesStandIn());
     }
 
     public static ARouter getInstance() {

@@ -21,6 +21,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Collections;
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -298,7 +299,7 @@ final class LocalLoginProtocol implements LoginProtocol {
             return null;
         }
         try {
-            return hex(MessageDigest.getInstance("SHA-1").digest(password.getBytes(StandardCharsets.UTF_8)));
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(password.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -348,15 +349,7 @@ final class LocalLoginProtocol implements LoginProtocol {
     private String token(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        return hex(b);
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte x : bytes) {
-            sb.append(String.format("%02x", x));
-        }
-        return sb.toString();
+        return HexFormat.of().formatHex(b);
     }
 
     private static String localIp() {

@@ -4,6 +4,7 @@ package com.yy.mobile.sdkwrapper.servicespi;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import java.net.InetAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -36,19 +37,11 @@ public class ServiceProtocol {
     /** One packet sent by the plug-in, as SvcUtils.sendData got it. */
     public static final class SentPacket {
         public final int appId;
-        public final long sid;
-        public final long ssid;
         public final byte[] data;
-        public final int flag;
-        public final String businessUri;
 
-        public SentPacket(int appId, long sid, long ssid, byte[] data, int flag, String businessUri) {
+        public SentPacket(int appId, byte[] data) {
             this.appId = appId;
-            this.sid = sid;
-            this.ssid = ssid;
             this.data = data;
-            this.flag = flag;
-            this.businessUri = businessUri;
         }
     }
 
@@ -84,11 +77,17 @@ public class ServiceProtocol {
         mSink = sink;
     }
 
-    /** Changes the channel state and tells every listener on the handler thread. */
+    /**
+     * Changes the channel state and tells every listener on the handler thread; once ready, also the
+     * server's address (the service server answers in process, so the loopback address).
+     */
     public void setSvcState(int state) {
         mSvcState = state;
         mSvcHandler.post(() -> {
             for (OnDateReceiveListener l : mListeners) {
+                if (state == SVC_STATE_READY) {
+                    l.onServiceApIp(InetAddress.getLoopbackAddress().getHostAddress());
+                }
                 l.onChannelState(state);
             }
         });

@@ -8,7 +8,6 @@ import com.alibaba.android.arouter.facade.template.IPluginInitalizer;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
-import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,16 +17,6 @@ import java.util.Map;
 public class GalleryRoutesStandIn implements IPluginInitalizer {
     public static final String TAKE_PHOTO = "/Media/TakePhoto";
     public static final String PREVIEW = "/gallery/PhotoUploadPreviewActivity";
-
-    private static boolean sInstalled;
-
-    /** Adds the two routes to ARouter once, as the host does when those plug-ins load. */
-    public static synchronized void install() {
-        if (!sInstalled) {
-            ARouter.getInstance().addPluginRouteMap(new GalleryRoutesStandIn());
-            sInstalled = true;
-        }
-    }
 
     @Override
     public IProviderGroup initProviderIndex() {

@@ -72,10 +72,6 @@ public class Pack {
         return this;
     }
 
-    public int size() {
-        return buffer.position();
-    }
-
     public byte[] toBytes() {
         return Arrays.copyOf(buffer.array(), buffer.position());
     }

@@ -7,8 +7,4 @@ public class LastLoginAccountInfo extends AccountInfo {
 
     public LastLoginAccountInfo() {
     }
-
-    public LastLoginAccountInfo(AccountInfo other) {
-        super(other);
-    }
 }

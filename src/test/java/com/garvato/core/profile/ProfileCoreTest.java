@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,6 +28,7 @@ import com.yy.mobile.sdkwrapper.flowmanagement.internal.audience.report.ReportSh
 import com.yy.mobile.server.AuthModule;
 import com.yy.mobile.server.ConfigModule;
 import com.yy.mobile.server.HttpStandIn;
+import com.yy.mobile.server.SubscribeModule;
 import com.yy.mobile.server.UserModule;
 import com.garvato.core.UriProvider;
 
@@ -51,8 +50,8 @@ import io.reactivex.observers.TestObserver;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileCoreTest {
 
-    private static final long DEMO = 50012301L;
-    private static final long GUEST = 50012302L;
+    private static final long DEMO = PluginTestStart.DEMO_UID;
+    private static final long GUEST = PluginTestStart.GUEST_UID;
     private static final long ANCHOR = 50012303L;
     private final CompositeDisposable subs = new CompositeDisposable();
     private IProfileCore core;
@@ -84,6 +83,8 @@ public class ProfileCoreTest {
         assertEquals(1, info.isLiving);
         assertSame(info, core.getCachedProfileInfo(ANCHOR));
 
+        SubscribeModule.get().follow(DEMO, ANCHOR);
+        SubscribeModule.get().follow(GUEST, ANCHOR);
         core.queryFansNum(ANCHOR);
         core.queryFansNum(61999999L);
         IProfileClient_onQueryFansNum_EventArgs f = first("fans", fans, x -> x.getAnchorId() == ANCHOR);
@@ -146,7 +147,8 @@ public class ProfileCoreTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        Button ok = find(dialog.getWindow().getDecorView(), "立即绑定");
+        Button ok = PluginTestStart.views(dialog.getWindow().getDecorView(), Button.class).stream()
+                .filter(b -> "立即绑定".contentEquals(b.getText())).findFirst().orElse(null);
         assertNotNull(ok);
         ok.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -159,20 +161,5 @@ public class ProfileCoreTest {
         ConfigModule.set("mobyy-base", "showBindIfNot", value);
         TestObserver<ReportShowBindPhoneConfig> pull = Publess.of(ReportShowBindPhoneConfig.class).pull().test();
         await("config " + value, () -> pull.valueCount() == 1);
-    }
-
-    private static Button find(View v, String text) {
-        if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-            return (Button) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = find(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -42,6 +42,7 @@ import com.yy.mobile.sdkwrapper.login.event.KickoffEventArgs;
 import com.yy.mobile.sdkwrapper.servicespi.ServiceProtocol;
 import com.yy.mobile.server.ServiceServer;
 import com.yy.mobile.server.SubscribeModule;
+import com.yy.mobile.server.UserModule;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
 import org.junit.After;
@@ -71,8 +72,8 @@ import io.reactivex.disposables.Disposable;
 /** The follow jobs through CoreFactory.getCore(ISubscribeCore.class) against the service-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeCoreTest {
-    private static final long ME = 50012301L;      // ycloud_demo in login_accounts.properties
-    private static final long OTHER = 50012302L;   // ycloud_guest
+    private static final long ME = DEMO_UID;
+    private static final long OTHER = PluginTestStart.GUEST_UID;
     private static final int MAX = 0x0C26;
 
     private ISubscribeCore core;
@@ -359,8 +360,11 @@ public class SubscribeCoreTest {
         server.follow(ME, d2);
         server.follow(ME, d3);
         server.follow(OTHER, d1);
-        server.setLive(d1, 100L, 200L);
-        server.setName(d1, "anchor one");
+        UserModule.User anchor = UserModule.get().user(d1);
+        anchor.im.put("nick", "anchor one");
+        anchor.profile.put("isliving", "1");
+        anchor.profile.put("topCid", "100");
+        anchor.profile.put("subCid", "200");
         BlockingQueue<ISubscribeClient_onGetSubscribeList_EventArgs> list = listen(ISubscribeClient_onGetSubscribeList_EventArgs.class);
         BlockingQueue<ISubscribeClient_onQuerySubscribeNumResult_EventArgs> num = listen(ISubscribeClient_onQuerySubscribeNumResult_EventArgs.class);
         BlockingQueue<IAttentionFriendClient_onQueryBookAnchorLivingNumResult_EventArgs> living = listen(IAttentionFriendClient_onQueryBookAnchorLivingNumResult_EventArgs.class);
@@ -459,12 +463,7 @@ public class SubscribeCoreTest {
             core.unSubscribe(60801L);
             for (int i = 0; i < 4 && unsubRes.isEmpty(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-                await(() -> true);
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
+                PluginTestStart.settle(200);
             }
             assertFalse(next(unsubRes, e -> e.getAnchorUid() == 60801L).isSuccess());
             assertTrue(subRes.isEmpty());

@@ -2,6 +2,7 @@ package com.garvato.core.user;
 
 import static com.yy.mobile.plugin.ycloud.PluginTestStart.await;
 import static com.yy.mobile.plugin.ycloud.PluginTestStart.capture;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.GUEST_UID;
 import static com.yy.mobile.plugin.ycloud.PluginTestStart.first;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +46,6 @@ import io.reactivex.observers.TestObserver;
 @RunWith(RobolectricTestRunner.class)
 public class UserCoreTest {
 
-    private static final long GUEST = 50012302L;
     private final CompositeDisposable subs = new CompositeDisposable();
     private IUserCore core;
     private List<IUserClient_onRequestDetailUserInfo_EventArgs> details;
@@ -143,7 +143,7 @@ public class UserCoreTest {
 
     @Test
     public void editUserChangesTheServerRecordAndTheCacheUnlessBlocked() {
-        PluginTestStart.login(PluginTestStart.GUEST, PluginTestStart.GUEST_PASSWORD, GUEST);
+        PluginTestStart.login(PluginTestStart.GUEST, PluginTestStart.GUEST_PASSWORD, GUEST_UID);
         List<IUserClient_onRequestEditUser_EventArgs> edits = capture(subs, IUserClient_onRequestEditUser_EventArgs.class);
         await("login detail", () -> core.getCacheLoginUserInfo() != null);
 
@@ -152,20 +152,20 @@ public class UserCoreTest {
         mine.nickName = "guest renamed";
         core.requestEditUser(mine);
         assertEquals(0, first("edit", edits, x -> true).getCode());
-        assertEquals("guest renamed", UserModule.get().find(GUEST).im.get("nick"));
-        assertEquals("guest renamed", first("edited detail", details, d -> d.getUserId() == GUEST
+        assertEquals("guest renamed", UserModule.get().find(GUEST_UID).im.get("nick"));
+        assertEquals("guest renamed", first("edited detail", details, d -> d.getUserId() == GUEST_UID
                 && "guest renamed".equals(d.getInfo().nickName)).getInfo().nickName);
 
         edits.clear();
-        UserModule.get().find(GUEST).blockedUntil = System.currentTimeMillis() + 3600_000L;
+        UserModule.get().find(GUEST_UID).blockedUntil = System.currentTimeMillis() + 3600_000L;
         try {
             core.requestEditUser(mine);
             IUserClient_onRequestEditUser_EventArgs blocked = first("blocked edit", edits, x -> true);
             assertEquals(1, blocked.getCode());
             assertTrue(blocked.getMsg(), blocked.getMsg().startsWith("您因违反规定"));
         } finally {
-            UserModule.get().find(GUEST).blockedUntil = 0;
-            UserModule.get().find(GUEST).im.put("nick", oldNick);
+            UserModule.get().find(GUEST_UID).blockedUntil = 0;
+            UserModule.get().find(GUEST_UID).im.put("nick", oldNick);
         }
     }
 
@@ -176,7 +176,7 @@ public class UserCoreTest {
         core.reqUploadPortrait(image, new UserInfo());
         assertNotNull("logged out: refused", first("refused upload", uploads, x -> true).getError());
 
-        PluginTestStart.login(PluginTestStart.GUEST, PluginTestStart.GUEST_PASSWORD, GUEST);
+        PluginTestStart.login(PluginTestStart.GUEST, PluginTestStart.GUEST_PASSWORD, GUEST_UID);
         await("login detail", () -> core.getCacheLoginUserInfo() != null);
         uploads.clear();
         core.reqUploadPortrait(image, core.getCacheLoginUserInfo());
@@ -186,8 +186,8 @@ public class UserCoreTest {
         assertEquals(url, core.getCacheLoginUserInfo().iconUrl_100_100);
         assertTrue(core.isUploadPortrait());
         details.clear();
-        core.requestDetailUserInfo(GUEST, true);
-        assertEquals("server keeps it", url, first("refresh", details, d -> d.getUserId() == GUEST).getInfo().iconUrl_100_100);
+        core.requestDetailUserInfo(GUEST_UID, true);
+        assertEquals("server keeps it", url, first("refresh", details, d -> d.getUserId() == GUEST_UID).getInfo().iconUrl_100_100);
 
         File file = File.createTempFile("clip", ".jpg");
         Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 9, 9});
@@ -230,18 +230,18 @@ public class UserCoreTest {
 
         TestObserver<List<Long>> ids = core.getYYUid(Arrays.asList(7700012302L, 123L)).test();
         await("yy uid", () -> ids.valueCount() == 1);
-        assertEquals(Arrays.asList(GUEST), ids.values().get(0));
+        assertEquals(Arrays.asList(GUEST_UID), ids.values().get(0));
     }
 
     @Test
     public void imNicknameChangeOfTheLoginUserUpdatesTheCache() {
-        PluginTestStart.login(PluginTestStart.GUEST, PluginTestStart.GUEST_PASSWORD, GUEST);
+        PluginTestStart.login(PluginTestStart.GUEST, PluginTestStart.GUEST_PASSWORD, GUEST_UID);
         await("login detail", () -> core.getCacheLoginUserInfo() != null);
         List<IUserClient_onImUserInfoChanged_EventArgs> changes = capture(subs, IUserClient_onImUserInfoChanged_EventArgs.class);
 
         RxBus.getDefault().post(new BuddyInfoChangedEventArgs(61000001L, "not me"));
-        RxBus.getDefault().post(new BuddyInfoChangedEventArgs(GUEST, "im nick"));
-        assertEquals(GUEST, first("im change", changes, x -> true).getUserId());
+        RxBus.getDefault().post(new BuddyInfoChangedEventArgs(GUEST_UID, "im nick"));
+        assertEquals(GUEST_UID, first("im change", changes, x -> true).getUserId());
         assertEquals(1, changes.size());
         assertEquals("im nick", core.getCacheLoginUserInfo().nickName);
         assertNull(core.getCacheUserInfoByUid(61999999L));

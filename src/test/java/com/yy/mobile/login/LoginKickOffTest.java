@@ -3,6 +3,7 @@ package com.yy.mobile.login;
 import static com.yy.mobile.plugin.ycloud.PluginTestStart.DEMO;
 import static com.yy.mobile.plugin.ycloud.PluginTestStart.DEMO_PASSWORD;
 import static com.yy.mobile.plugin.ycloud.PluginTestStart.DEMO_UID;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.dialogText;
 import static com.yy.mobile.plugin.ycloud.PluginTestStart.await;
 import static com.yy.mobile.plugin.ycloud.PluginTestStart.capture;
 import static com.yy.mobile.plugin.ycloud.PluginTestStart.login;
@@ -14,12 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.service.BusinessService;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -83,23 +80,6 @@ public class LoginKickOffTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static String dialogText(Dialog d) {
-        return texts(d.getWindow().getDecorView());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.yy.mobile.login;
 
 import static com.yy.mobile.plugin.ycloud.PluginTestStart.await;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,11 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.yy.mobile.plugin.ycloud.PluginTestStart;
 import com.yy.mobile.server.AuthModule;
@@ -31,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 7: the server asks for a picture code and checks what is typed into the dialog. */
@@ -53,28 +51,8 @@ public class PicCodeCheckTest {
         screen.pause().stop().destroy();
     }
 
-    private static <T extends View> List<T> views(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                views(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
-        return out;
-    }
-
     private static <T extends View> List<T> views(Dialog d, Class<T> type) {
-        return views(d.getWindow().getDecorView(), type, new ArrayList<>());
-    }
-
-    private static String text(Dialog d) {
-        StringBuilder sb = new StringBuilder();
-        for (TextView t : views(d, TextView.class)) {
-            sb.append(t.getText()).append('|');
-        }
-        return sb.toString();
+        return PluginTestStart.views(d.getWindow().getDecorView(), type);
     }
 
     private static Button button(Dialog d, String label) {
@@ -98,7 +76,7 @@ public class PicCodeCheckTest {
     public void emptyWrongRefreshedAndRightCodeEndTheCheck() {
         String id = AuthModule.get().askPicCode();
         Dialog first = awaitNewPicDialog(null);
-        assertFalse(text(first).contains(ERROR_TIP));
+        assertFalse(dialogText(first).contains(ERROR_TIP));
         assertEquals(1, views(first, ImageView.class).size());
 
         int sent = ServiceServer.get().received(AuthModule.PIC_MAX, AuthModule.PIC_CHECK);
@@ -111,7 +89,7 @@ public class PicCodeCheckTest {
         String code = AuthModule.get().issuedCode(id);
         submit(first, code.equals("0000") ? "1111" : "0000");
         Dialog second = awaitNewPicDialog(first);
-        assertTrue(text(second).contains(ERROR_TIP));
+        assertTrue(dialogText(second).contains(ERROR_TIP));
         assertFalse(first.isShowing());
         assertNotEquals(code, AuthModule.get().issuedCode(id));
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import androidx.fragment.app.FragmentActivity;
 
 import com.garvato.core.moment.MomentInfo;
+import com.yy.mobile.baseapi.NavigationUtils;
 import com.yy.mobile.bizmodel.login.ThirdType;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.factoryapi.ILoginUnionCore;
@@ -91,13 +92,10 @@ public class LoginUnionCoreStandIn implements ILoginUnionCore {
             return;
         }
         Intent intent = new Intent(ctx, HostLoginActivity.class).putExtras(extras);
-        if (requestCode >= 0 && ctx instanceof android.app.Activity) {
-            ((android.app.Activity) ctx).startActivityForResult(intent, requestCode);
+        if (requestCode >= 0) {
+            NavigationUtils.slideStartActivityForResult(ctx, intent, requestCode);
         } else {
-            if (!(ctx instanceof android.app.Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            ctx.startActivity(intent);
+            NavigationUtils.slideStartActivity(ctx, intent);
         }
     }
 }

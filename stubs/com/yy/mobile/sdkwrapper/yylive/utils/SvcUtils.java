@@ -3,8 +3,6 @@ package com.yy.mobile.sdkwrapper.yylive.utils;
 
 import com.yy.mobile.sdkwrapper.servicespi.ServiceProtocol;
 
-import java.nio.charset.StandardCharsets;
-
 public class SvcUtils {
 
     public static void subscribe(int[] appIds) {
@@ -18,8 +16,6 @@ public class SvcUtils {
     /** Returns ServiceProtocol.SEND_OK when the packet went to the channel. */
     public static int sendData(byte[] data, int appId, long sid, long ssid, byte[] unused, int flag,
                                byte[] businessUri) {
-        String uri = businessUri == null ? "" : new String(businessUri, StandardCharsets.UTF_8);
-        return ServiceProtocol.Factory.get().send(
-                new ServiceProtocol.SentPacket(appId, sid, ssid, data, flag, uri));
+        return ServiceProtocol.Factory.get().send(new ServiceProtocol.SentPacket(appId, data));
     }
 }

@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.guid.GuidFactory;
+import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.VersionUtil;
 import com.yy.mobile.yyprotocol.core.ByteString;
 import com.yy.mobile.yyprotocol.core.MarshalContainer;
@@ -111,15 +112,7 @@ public class PMobcli {
         }
 
         private long getLong(KeyEnum key) {
-            String v = get(key);
-            if (v == null || v.isEmpty()) {
-                return 0;
-            }
-            try {
-                return Long.parseLong(v.trim());
-            } catch (NumberFormatException e) {
-                return 0;
-            }
+            return StringUtils.safeParseLong(get(key));
         }
 
         private static Context context() {

@@ -6,17 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.example.configcenter.Publess;
-import com.garvato.core.utils.IConnectivityCore.ConnectivityState;
-import com.yy.mobile.RxBus;
 import com.yy.mobile.disk.YYBaseDiskMgrConfig;
 import com.yy.mobile.disk.YYDiskMgr;
-import com.yy.mobile.plugin.main.events.IConnectivityClient_onConnectivityChange_EventArgs;
 import com.yy.mobile.sdkwrapper.flowmanagement.internal.audience.animation.config.EggVideoAnimConfig;
 import com.yy.mobile.sdkwrapper.flowmanagement.internal.audience.report.ReportShowBindPhoneConfig;
 import com.yy.mobile.server.ConfigModule;
@@ -46,13 +44,7 @@ public class ConfigCentreTest {
     }
 
     private static YYBaseDiskMgrConfig diskConfig() {
-        try {
-            Field f = YYDiskMgr.class.getDeclaredField("mConfig");
-            f.setAccessible(true);
-            return (YYBaseDiskMgrConfig) f.get(YYDiskMgr.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return YYDiskMgr.getInstance().getConfig();
     }
 
     @Test
@@ -91,10 +83,11 @@ public class ConfigCentreTest {
 
     @Test
     public void offlineInitPullsAppBasicsAgainOnUsableNetwork() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         List<Throwable> unhandled = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(unhandled::add);
         try {
@@ -108,8 +101,7 @@ public class ConfigCentreTest {
         ConfigModule.set(BSS, "asyncContent", "{\"showCount\":11}");
         shadowOf(cm).setActiveNetworkInfo(online != null ? online : ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        RxBus.getDefault().post(new IConnectivityClient_onConnectivityChange_EventArgs(
-                ConnectivityState.NetworkUnavailable, ConnectivityState.ConnectedViaWifi));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await("re-pull", () -> CommonPref.instance().getInt("ASYNC_CONTENT_SHOW_COUNT", 0) == 11);
     }
 

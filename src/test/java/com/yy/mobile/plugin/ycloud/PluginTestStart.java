@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garvato.core.CoreFactory;
 import com.garvato.core.auth.AuthCoreImpl;
@@ -180,6 +184,33 @@ public final class PluginTestStart {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Every view of the type in the tree under v, depth first. */
+    public static <T extends View> List<T> views(View v, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collect(v, type, out);
+        return out;
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    /** The texts of the dialog's text views, each followed by '|'. */
+    public static String dialogText(Dialog d) {
+        StringBuilder sb = new StringBuilder();
+        for (TextView t : views(d.getWindow().getDecorView(), TextView.class)) {
+            sb.append(t.getText()).append('|');
+        }
+        return sb.toString();
     }
 
     /** Every event of the type posted on the default bus while the disposable lives. */

@@ -49,7 +49,7 @@ public class SmallCoresTest {
     @Test
     public void sensitiveWordsLoadedFromServerList() throws Exception {
         ISensitiveWordsCore core = CoreFactory.getCore(ISensitiveWordsCore.class);
-        PluginTestStart.await("word list", () -> core.containFinanceSensitiveWord("可以加微信吗"));
+        assertTrue(core.containFinanceSensitiveWord("可以加微信吗"));
         assertFalse(core.containFinanceSensitiveWord("今晚的直播真好看"));
         assertTrue(core.containFinanceSensitiveWord("电话 13812345678"));
         // combination entries need every part

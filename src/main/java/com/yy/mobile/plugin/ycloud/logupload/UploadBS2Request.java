@@ -13,7 +13,6 @@ import com.yy.mobile.util.valid.BlankUtil;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -430,9 +429,7 @@ public class UploadBS2Request implements SmartDNSTask.OnGetDnsListener, UploadRe
             return "";
         }
         try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            input.transferTo(out);
-            return out.toString(StandardCharsets.UTF_8.name()).trim();
+            return new String(input.readAllBytes(), StandardCharsets.UTF_8).trim();
         }
     }
 

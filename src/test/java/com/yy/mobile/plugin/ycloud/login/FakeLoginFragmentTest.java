@@ -79,7 +79,7 @@ public class FakeLoginFragmentTest {
         root.findViewById(R.id.ycloud_fakelogin_logincontainer).performClick();
         await("toast", () -> "业务加载中".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertTrue(AuthModule.get().kick(50012301L, 10, "kicked"));
+        assertTrue(AuthModule.get().kick(PluginTestStart.DEMO_UID, 10, "kicked"));
         await("prompt back", () -> visibility(R.id.ycloud_fakelogin_nologincontainer) == View.VISIBLE);
         assertEquals(View.GONE, visibility(R.id.ycloud_fakelogin_logincontainer));
     }

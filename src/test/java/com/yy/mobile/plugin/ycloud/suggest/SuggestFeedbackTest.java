@@ -37,7 +37,6 @@ import com.yy.mobile.plugin.ycloud.PluginTestStart;
 import com.yy.mobile.plugin.ycloud.R;
 import com.yy.mobile.plugin.ycloud.suggest.ui.SuggestActivity;
 import com.yy.mobile.server.HttpStandIn;
-import com.yy.mobile.ui.gallery.GalleryRoutesStandIn;
 import com.yy.mobile.ui.gallery.PhotoPreviewStandInActivity;
 import com.yy.mobile.ui.gallery.TakePhotoStandInActivity;
 
@@ -82,7 +81,6 @@ public class SuggestFeedbackTest {
     @Before
     public void setUp() {
         PluginTestStart.start();
-        GalleryRoutesStandIn.install();
         app = RuntimeEnvironment.getApplication();
         serve(CATEGORIES);
         RequestManager.instance().getCache().remove(UriProvider.FEEDBACK_CLASS_URL);

@@ -144,9 +144,10 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
      * 验证回调Bitmap展示
      */
     private void showVerityDialog(int resultCode, Bitmap codeBmp) {
-        // A request made with no current activity, or while it is finishing, destroyed or not
-        // resumed, is dropped and its check cancelled, so later need-code replies are not ignored.
-        if (getCurrentActivity() != null && checkActivityValid() && isResumed()) {
+        // A request made with no current activity, or while it is finishing, destroyed, not resumed
+        // or without a dialog manager, is dropped and its check cancelled, so later need-code
+        // replies are not ignored.
+        if (getCurrentActivity() != null && checkActivityValid() && isResumed() && getDialogLinkManager() != null) {
             showVerificationDialog(null, null, null, resultCode, codeBmp);
         } else {
             ((IVerificationCore) CoreFactory.getCore(IVerificationCore.class)).cancelVerify();

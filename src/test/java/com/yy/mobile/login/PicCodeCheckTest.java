@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.yy.mobile.plugin.ycloud.PluginTestStart;
 import com.yy.mobile.server.AuthModule;
 import com.yy.mobile.server.ServiceServer;
@@ -118,6 +120,12 @@ public class PicCodeCheckTest {
         screen.pause();
         String dropped = AuthModule.get().askPicCode();
         await("dropped check cancelled", () -> AuthModule.get().issuedCode(dropped) == null);
+
+        // asked on a plain screen, which has no dialog manager: cancelled the same way
+        ActivityController<FragmentActivity> plain = Robolectric.buildActivity(FragmentActivity.class).setup();
+        String plainAsk = AuthModule.get().askPicCode();
+        await("check on a plain screen cancelled", () -> AuthModule.get().issuedCode(plainAsk) == null);
+        plain.pause().stop().destroy();
         screen.resume();
         AuthModule.get().askPicCode();
         awaitNewPicDialog(d);

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,6 +78,7 @@ public class SuggestFeedbackTest {
     private static volatile String served = CATEGORIES;
 
     private Application app;
+    private ActivityController<SuggestActivity> screen;
 
     @Before
     public void setUp() {
@@ -230,9 +232,13 @@ public class SuggestFeedbackTest {
     public void submitSendsJoinedMessageToUploadWithAppIdAndClosesPage() throws Exception {
         SuggestActivity a = openForm(ARouter.getInstance().build("/PersonalCenter/Feedback")
                 .withString("extra_app_id", "feedback-test"), 1);
+        tap(formList(a), 0);
+        // a recreated page (rotation) keeps the checked sms sub-question with its phone fields
+        a = screen.recreate().get();
         ListView form = formList(a);
         View foot = footer(form);
-        tap(form, 0);
+        assertEquals(View.VISIBLE, foot.findViewById(R.id.additional_contact_info_layout).getVisibility());
+        assertEquals(View.GONE, foot.findViewById(R.id.edt_contact).getVisibility());
         ((EditText) foot.findViewById(R.id.edit_phone_number)).setText("13800138000");
         ((EditText) foot.findViewById(R.id.edt_suggest)).setText("验证码#收不到\n请看看");
         submit(foot);
@@ -323,7 +329,8 @@ public class SuggestFeedbackTest {
         route.navigation();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SuggestActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SuggestActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(SuggestActivity.class, intent).setup();
+        return screen.get();
     }
 
     /** Opens the screen and taps the category at that list index. */

@@ -246,6 +246,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
             mEdtContact.setHint("姓名+工号：必填，有机会赢取大奖");
         }
         updateViewBySuggestClassify();
+        updateContactLayout();
         initEditListener();
         return rootView;
 

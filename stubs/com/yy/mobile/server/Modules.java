@@ -13,5 +13,6 @@ public final class Modules {
         UserModule.install(s);
         TimeModule.install(s);
         ConfigModule.install(s);
+        MockModule.install(s);
     }
 }

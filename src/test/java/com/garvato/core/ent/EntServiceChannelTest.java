@@ -1,6 +1,7 @@
 package com.garvato.core.ent;
 
 import static com.yy.mobile.plugin.ycloud.PluginTestStart.await;
+import static com.yy.mobile.plugin.ycloud.PluginTestStart.capture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -22,6 +23,8 @@ import com.garvato.core.ent.v2.ProtosMapperV2;
 import com.garvato.core.ent.v2.ServiceApp;
 import com.garvato.core.mock.IMockCore;
 import com.garvato.core.mock.MockBean;
+import com.garvato.core.subscribe.ISubscribeCore;
+import com.garvato.core.subscribe.SubscribeProtocol;
 import com.garvato.core.time.ITimestampCore;
 import com.garvato.core.time.TimestampCoreImpl;
 import com.yy.android.sniper.api.darts.DartsApi;
@@ -29,7 +32,10 @@ import com.yy.mobile.RxBus;
 import com.yy.mobile.plugin.ycloud.PluginTestStart;
 import com.yy.mobile.sdkwrapper.servicespi.ServiceProtocol;
 import com.yy.mobile.sdkwrapper.yylive.utils.SvcUtils;
+import com.yy.mobile.plugin.main.events.ISubscribeClient_onQuerySubscribeNumResult_EventArgs;
+import com.yy.mobile.server.MockModule;
 import com.yy.mobile.server.ServiceServer;
+import com.yy.mobile.server.SubscribeModule;
 import com.yy.mobile.server.TimeModule;
 import com.yy.mobile.yyprotocol.core.ByteString;
 import com.yy.mobile.yyprotocol.core.Pack;
@@ -69,6 +75,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.subscribers.TestSubscriber;
@@ -350,30 +357,52 @@ public class EntServiceChannelTest {
     }
 
     @Test
-    public void testSettingRetargetsMockedRequests() throws Exception {
+    public void testSettingSendsMockedRequestsToTheMockServer() throws Exception {
+        long anchor = 61777001L;
+        SubscribeModule.get().follow(PluginTestStart.DEMO_UID, anchor);
+        int real = SubscribeModule.get().followerCount(anchor);
+        int num = SubscribeProtocol.MsgMinType.BOOK_ANCHOR_NUM_REQ.intValue();
         IMockCore mock = CoreFactory.getCore(IMockCore.class);
         List<MockBean> saved = new ArrayList<>(mock.getConfigureList());
         MockBean bean = new MockBean();
-        bean.setMax(MAX);
-        bean.setMin(ECHO);
-        bean.setMark("a2-point");
+        bean.setMax(SubscribeModule.MAX);
+        bean.setMin(num);
+        bean.setMark("fans-777");
+        bean.setRspMin("70");
         mock.addConfigureList(new ArrayList<>(Collections.singletonList(bean)));
-        // the mock server answers with the real max and the mark
-        server.register(7188, 1000, c -> c.reply(Integer.parseInt(c.extend(0xc350)), ECHO_RSP,
-                body(c.extend(0xc353) + "@" + c.extend(0xc351), 0)));
+        MockModule.get().setReply(SubscribeModule.MAX, num, "fans-777",
+                SubscribeProtocol.MsgMinType.BOOK_ANCHOR_NUM_RSP.intValue(),
+                new Pack().push(new Uint32(anchor)).push(new Uint32(777)).toBytes());
+        ISubscribeCore follows = CoreFactory.getCore(ISubscribeCore.class);
+        CompositeDisposable subs = new CompositeDisposable();
+        List<ISubscribeClient_onQuerySubscribeNumResult_EventArgs> counts =
+                capture(subs, ISubscribeClient_onQuerySubscribeNumResult_EventArgs.class);
         Field f = BaseEnv.class.getDeclaredField("mSvcSetting");
         f.setAccessible(true);
         Object setting = f.get(BaseEnv.instance());
         try {
             f.set(BaseEnv.instance(), BaseEnv.SvcSetting.Product);
-            assertEquals("a", core.sendAsSingle(EchoRsp.class, new EchoReq(ECHO, "a", 0))
-                    .timeout(10, TimeUnit.SECONDS).blockingGet().text);
+            follows.querySubscribeNum(anchor);
+            await("real count", () -> counts.size() == 1);
+            assertEquals(real, counts.get(0).getCount());
+
             f.set(BaseEnv.instance(), BaseEnv.SvcSetting.Test);
-            assertEquals("a2-point@" + ECHO, core.sendAsSingle(EchoRsp.class, new EchoReq(ECHO, "a", 0))
-                    .timeout(10, TimeUnit.SECONDS).blockingGet().text);
+            int sent = server.received(SubscribeModule.MAX, num);
+            follows.querySubscribeNum(anchor);
+            await("mocked count", () -> counts.size() == 2);
+            assertEquals(777, counts.get(1).getCount());
+            assertEquals(anchor, counts.get(1).getUid());
+            assertEquals(sent, server.received(SubscribeModule.MAX, num));
+            assertEquals(real, SubscribeModule.get().followerCount(anchor));
+
+            mock.addConfigureList(saved);
+            follows.querySubscribeNum(anchor);
+            await("real count again", () -> counts.size() == 3);
+            assertEquals(real, counts.get(2).getCount());
         } finally {
             f.set(BaseEnv.instance(), setting);
             mock.addConfigureList(saved);
+            subs.dispose();
         }
     }
 }

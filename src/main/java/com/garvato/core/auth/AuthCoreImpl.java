@@ -734,7 +734,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements ILoginCore {
      */
     public void autoLoginIfNecessary() {
         // This acts only while a verification is pending and the user is not logged in. The
-        // pending attempt is cancelled and the last stored account restored before any auto-login.
+        // pending attempt is cancelled and the last stored account, if any, restored before any auto-login.
         if (mCurrentVerifyStrategy != 0 && !LoginUtil.isLogined()) {
             MLog.info(TAG, "autoLoginIfNecessary clear cached strategy");
             // cancel login if going on
@@ -744,6 +744,9 @@ public class AuthCoreImpl extends AbstractBaseCore implements ILoginCore {
 
             // restore basic dispatch infos related to last account
             LastLoginAccountInfo accountInfo = getDb().getLastLoginAccount();
+            if (accountInfo == null) {
+                return;
+            }
             Account.Builder builder = AccountConverter.toAccountBuilder(accountInfo);
             YCloudStore.INSTANCE.dispatch(new UpdateCurrentAccountAction(builder.build()));
 

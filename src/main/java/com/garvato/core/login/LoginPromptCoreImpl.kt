@@ -24,7 +24,8 @@ class LoginPromptCoreImpl : AbstractBaseCore(), ILoginPromptCore {
         entranceType: LoginEntranceType,
         isHideCloseBtn: Boolean
     ) {
-        // This overload passes isHideCloseBtn through but leaves requestCode as it was.
+        // This overload passes isHideCloseBtn through and records requestCode too.
+        requestCode = code
         showDialog(activity, code, isHideCloseBtn = isHideCloseBtn)
     }
 

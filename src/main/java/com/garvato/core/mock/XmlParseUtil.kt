@@ -22,11 +22,13 @@ class XmlParseUtil {
          * non-integer max or min).
          */
         fun pull2Xml(): List<MockBean>? {
+            var input: InputStream? = null
             return try {
                 var personList: ArrayList<MockBean>? = null
                 var person: MockBean? = null
                 val parser = Xml.newPullParser()
-                parser.setInput(getConfigureInputStream(), "utf-8") //为Pull解析器设置要解析的XML数据
+                input = getConfigureInputStream()
+                parser.setInput(input, "utf-8") //为Pull解析器设置要解析的XML数据
                 var eventType = parser.eventType
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     when (eventType) {
@@ -68,6 +70,8 @@ class XmlParseUtil {
             } catch (e: Throwable) {
                MLog.error(TAG, "pull2Xml error msg $e")
                null
+            } finally {
+                input?.close()
             }
         }
     }

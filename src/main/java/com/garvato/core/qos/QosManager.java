@@ -45,7 +45,8 @@ public class QosManager extends AbsQosManager implements IQosCore, Handler.Callb
     static final String BOOT_TAG = "BootQos";
     static final boolean BOOT_DEBUG = false;
     /**
-     * Shared for errTime by QosHttpHandler and addLogItem.
+     * Shared for errTime by the handlers on the QOS thread. addLogItem runs on callers' threads
+     * and formats with its own instance.
      */
     static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -68,7 +69,7 @@ public class QosManager extends AbsQosManager implements IQosCore, Handler.Callb
      * 定时上报间隔 毫秒
      */
     private static int reportInterval = 5 * 60 * 1000;
-    private static QosManager instance;
+    private static volatile QosManager instance;
 
     private HandlerThread qosThread;
     private QosHttpHandler qosHttpHandler;
@@ -147,7 +148,8 @@ public class QosManager extends AbsQosManager implements IQosCore, Handler.Callb
     public void addEntry(int protocolType, String uri, String content, long time, boolean isTimeout, String svrIp) {
         String statusCode = isTimeout ? "-1" : "0";
         reportMetrics(uri, time, statusCode);
-        if (isTimeout) {
+        // Without the report timer (process not selected) nothing would upload the queue.
+        if (isTimeout && reportHandler != null) {
             addLogItem(uri, time, svrIp);
         }
     }
@@ -162,7 +164,7 @@ public class QosManager extends AbsQosManager implements IQosCore, Handler.Callb
 
     private void addLogItem(String uri, long timeCost, String svrIp) {
         InfoItem infoItem = new InfoItem();
-        infoItem.errTime = DATE_FORMAT.format(new Date());
+        infoItem.errTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         infoItem.sid = (YYStore.INSTANCE.getState() != null ? ((YYState) YYStore.INSTANCE.getState()).getChannelData().getSubSid() : 0);
         infoItem.scode = 50028;
         infoItem.uri = uri;
@@ -207,10 +209,12 @@ public class QosManager extends AbsQosManager implements IQosCore, Handler.Callb
             reportHandler = null;
         }
 
-        for (QosHandler qh : handlerList) {
-            qh.removeCallbacksAndMessages(null);
+        synchronized (handlerList) {
+            for (QosHandler qh : handlerList) {
+                qh.removeCallbacksAndMessages(null);
+            }
+            handlerList.clear();
         }
-        handlerList.clear();
     }
 
     private void initHandlers() {
@@ -270,7 +274,8 @@ public class QosManager extends AbsQosManager implements IQosCore, Handler.Callb
         List<InfoItem> httpList = qosHttpHandler.getInfoItemList();
         List<InfoItem> yypList = qosYypHandler.getInfoItemList();
         List<InfoItem> signalList = qosSignalHandler.getInfoItemList();
-        List<InfoItem> imList = imInfoItemList;
+        // A copy, so entries that callers add during the upload stay queued for the next one.
+        List<InfoItem> imList = new ArrayList<>(imInfoItemList);
 
         int httpSize = httpList.size();
         int yypSize = yypList.size();
@@ -303,11 +308,11 @@ public class QosManager extends AbsQosManager implements IQosCore, Handler.Callb
         } finally {
             // Cleared even when building or sending fails, so a failed batch is dropped, not
             // retried.
-            clearLogCache();
+            clearLogCache(imList);
         }
     }
 
-    private void clearLogCache() {
+    private void clearLogCache(List<InfoItem> reportedImList) {
         if (qosHttpHandler != null) {
             qosHttpHandler.clearLogCache();
         }
@@ -319,7 +324,7 @@ public class QosManager extends AbsQosManager implements IQosCore, Handler.Callb
             qosSignalHandler.clearLogCache();
         }
 
-        imInfoItemList.clear();
+        imInfoItemList.removeAll(reportedImList);
     }
 
     /**
@@ -328,8 +333,10 @@ public class QosManager extends AbsQosManager implements IQosCore, Handler.Callb
      * down.
      */
     void onConfigBack(boolean matched) {
-        for (QosHandler qosHandler : handlerList) {
-            qosHandler.onConfigBack(matched);
+        synchronized (handlerList) {
+            for (QosHandler qosHandler : handlerList) {
+                qosHandler.onConfigBack(matched);
+            }
         }
 
         if (matched) {
@@ -344,8 +351,8 @@ public class QosManager extends AbsQosManager implements IQosCore, Handler.Callb
 
     @Override
     public boolean sendMessage(Message message) {
-        // Messages sent through the base class go to the signal handler.
-        return qosSignalHandler.sendMessage(message);
+        // Messages sent through the base class go to the signal handler, none after it is gone.
+        return qosSignalHandler != null && qosSignalHandler.sendMessage(message);
     }
 
     public String getSvcIp() {

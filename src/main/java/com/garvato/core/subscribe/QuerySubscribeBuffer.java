@@ -60,6 +60,7 @@ public class QuerySubscribeBuffer implements ObservableOperator<SubscribeProtoco
             @Override
             public void onSubscribe(final Disposable d) {
                 disposable = d;
+                observer.onSubscribe(d);
             }
 
             @Override

@@ -27,15 +27,15 @@ public class LoginApiImpl extends LoginApi {
     }
 
     /**
-     * The returned Disposable is not kept, hence the CheckResult suppression. Each call adds one
-     * more login-success subscriber.
+     * The returned Disposable is not kept, hence the CheckResult suppression. Each call's
+     * login-success subscriber ends after the next login.
      */
     @SuppressLint("CheckResult")
     public void dokickoff(Context context, byte[] strReason, int uReason, long uid, boolean bindingYYAccount, boolean kickoffBack2Main, String autoFinish) {
         // Shows the kick-off handling first, so the subscriber below has a dialog to dismiss.
         KickOffUtils.doKickOff(context, strReason, uReason, uid, bindingYYAccount, kickoffBack2Main, false);
         // Dismiss the kick-off dialog once the user logs in again
-        RxBus.getDefault().register(IAuthClient_onLoginSucceed_EventArgs.class).subscribe(new Consumer<IAuthClient_onLoginSucceed_EventArgs>() {
+        RxBus.getDefault().register(IAuthClient_onLoginSucceed_EventArgs.class).take(1).subscribe(new Consumer<IAuthClient_onLoginSucceed_EventArgs>() {
             @Override
             public void accept(IAuthClient_onLoginSucceed_EventArgs eventArgs) throws Exception {
                 MLog.debug(TAG, "login succeed");

@@ -418,7 +418,7 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private static boolean checkActivityValid() {
         // isDestroyed exists only from API 17. On older versions only isFinishing is checked.
-        if (getCurrentActivity().isFinishing()) {
+        if (getCurrentActivity() == null || getCurrentActivity().isFinishing()) {
             return false;
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

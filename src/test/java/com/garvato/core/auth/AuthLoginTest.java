@@ -193,6 +193,12 @@ public class AuthLoginTest {
         await("picture code error", () -> err.size() == 2);
         assertEquals(2124, err.get(1).getError().code);
         assertEquals("pic2", err.get(1).getError().message);
+
+        // auto-login asked for while the check is pending and no account is stored: the check ends
+        assertTrue(core.hasVerifyStrategy(1));
+        core.autoLoginIfNecessary();
+        assertFalse(core.hasVerifyStrategy(1));
+        assertFalse(LoginUtil.isLogined());
     }
 
     private static NextVerify verify(int strategy, String data) {

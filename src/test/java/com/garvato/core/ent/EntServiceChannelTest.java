@@ -240,6 +240,10 @@ public class EntServiceChannelTest {
             net.setActiveNetworkInfo(active);
         }
         awaitRecord("scode=50026 uri=" + MAX + "/" + SILENT + " ", "code=-1");
+
+        // a reply that cannot be read ends the request with that error at once
+        server.register(MAX, 6, c -> c.reply(MAX, ECHO_RSP, new byte[0]));
+        core.sendAsSingle(EchoRsp.class, new EchoReq(6, "?", 0)).test().awaitDone(10, TimeUnit.SECONDS).assertError(Throwable.class);
     }
 
     static void awaitRecord(String... parts) throws InterruptedException {

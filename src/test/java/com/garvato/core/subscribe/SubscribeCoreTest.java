@@ -62,12 +62,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
 
 /** The follow jobs through CoreFactory.getCore(ISubscribeCore.class) against the service-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -331,6 +333,11 @@ public class SubscribeCoreTest {
         assertEquals(map(b2, true), next(res, e -> e.getUid() == ME).getFriendList());
         assertEquals(before + 3, sent(0x47));
         assertEquals(QueryResult.Subscribe, core.getQuerySubscribeResultHashMap(b2));
+
+        // The buffer hands disposal on: a subscriber that leaves ends the stream above it.
+        PublishSubject<SubscribeProtocol.BookAnchorBatchReq> asks = PublishSubject.create();
+        asks.lift(new QuerySubscribeBuffer(500, TimeUnit.MILLISECONDS, uid -> false)).test().dispose();
+        assertFalse(asks.hasObservers());
     }
 
     @Test

@@ -22,8 +22,7 @@ public class DatePickerDialog {
     }
 
     /**
-     * Years from minYear to maxYear can be picked; the range is widened to the current year when
-     * maxYear lies before it, so today always stays reachable.
+     * Years from minYear to maxYear can be picked.
      */
     public void setDateOnClickListener(final OnDateSetListener listener, final Activity activity,
                                        final TextView textView, final int minYear, final int maxYear) {
@@ -63,7 +62,7 @@ public class DatePickerDialog {
         min.set(minYear, Calendar.JANUARY, 1);
         Calendar max = Calendar.getInstance();
         max.clear();
-        max.set(Math.max(maxYear, Calendar.getInstance().get(Calendar.YEAR)), Calendar.DECEMBER, 31);
+        max.set(maxYear, Calendar.DECEMBER, 31);
         dialog.getDatePicker().setMinDate(min.getTimeInMillis());
         dialog.getDatePicker().setMaxDate(max.getTimeInMillis());
         dialog.show();

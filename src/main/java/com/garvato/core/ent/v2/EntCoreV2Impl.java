@@ -231,6 +231,7 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
 
     @WorkerThread
     protected void unpackSvcData(byte[] mData) {
+        EntContextV2 entContext = null;
         try {
             PMobcli.MobPacket mobcli = new PMobcli.MobPacket();
             mobcli.unString(new ByteString(mData));
@@ -246,7 +247,7 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
 
             // Removing the context before dispatch also cancels its timeout message. A timeout
             // that would fire later then finds nothing in the map.
-            EntContextV2 entContext = removeTimeoutMessage(appdata);
+            entContext = removeTimeoutMessage(appdata);
             MLog.info(TAG, "recv Resp,max.min=%d.%d,pts=%d,head appData=%s", max, min, pts, appdata);
             reportQos(appdata, entContext, max, min);
 
@@ -312,6 +313,17 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
             }
         } catch (Throwable e) {
             MLog.error(TAG, "onSvcData error", e);
+            // The context has left the map, so no timeout follows: a reply that cannot be read
+            // ends its request with the error.
+            if (entContext != null && entContext.getEmitter() != null) {
+                if (!entContext.getEmitter().isCancelled()) {
+                    entContext.getEmitter().onError(e);
+                }
+            } else if (entContext != null && entContext.getContinuation() != null) {
+                ContinuationExtKt.resumeWithExceptionIfActive(entContext.getContinuation(), new EntError(e));
+            } else if (entContext != null) {
+                notifyErrorMessage(entContext.getEntProtocol(), new EntError(e));
+            }
 
             // 检查是否是业务反序列化异常？
             Throwable cause = e.getCause();

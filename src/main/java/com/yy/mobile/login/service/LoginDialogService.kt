@@ -29,11 +29,8 @@ class LoginDialogService : BusinessService {
         if (context != null) {
             val loginCore: ILoginPromptCore? = CoreFactory.getCore(ILoginPromptCore::class.java)
             loginCore?.let {
-                if (bundle != null) {
-                    // The field outlives each call, so a null bundle reuses the previous request
-                    // code.
-                    mRequestCode = bundle.getString("key_of_login_request_code", "")
-                }
+                // A call without a bundle carries no request code.
+                mRequestCode = bundle?.getString("key_of_login_request_code", "") ?: ""
                 // Throws ClassCastException when the context is not an Activity.
                 loginCore.showLoginDialog(context as Activity, mRequestCode)
             }

@@ -664,7 +664,7 @@ public class AlertEventManager implements IAlertEventManager {
             StringBuilder sb = new StringBuilder();
             sb.append("{");
             if (hasDescription) {
-                sb.append("description").append(":").append(mDescription);
+                sb.append(JSONObject.quote("description")).append(":").append(JSONObject.quote(mDescription));
             }
 
             if (hasExtras) {
@@ -752,10 +752,10 @@ public class AlertEventManager implements IAlertEventManager {
                     ReportContentItem item = iterator.next();
                     if (!content.contains(item)) {
                         String reportContent = item.buildReportContentJson();
-                        sb.append(reportContent);
-                        if (iterator.hasNext()) {
+                        if (!content.isEmpty()) {
                             sb.append(",");
                         }
+                        sb.append(reportContent);
                         content.add(item);
                     }
                 }

@@ -244,6 +244,8 @@ class FakeLoginFragment : BaseLinkFragment<MvpPresenter<FakeLoginFragment>, Fake
     }
 
     private fun setUnLoginUserInfo() {
+        // A user-info answer still pending must not bring the logged-in card back.
+        requestUserInfoReq?.dispose()
         loginContainer?.visibility = View.GONE
         noLoginContainer?.visibility = View.VISIBLE
 

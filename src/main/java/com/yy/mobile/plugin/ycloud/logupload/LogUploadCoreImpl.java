@@ -211,7 +211,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements ILogUploadCor
      * current head reports a result.
      */
     @Override
-    public void startUpload(UploadRequestInfo requestInfo) {
+    public synchronized void startUpload(UploadRequestInfo requestInfo) {
         if (BlankUtil.isBlank(requestInfo)) {
             MLog.info(TAG, "anwei-startUpload requestInfo is null");
             return;
@@ -571,7 +571,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements ILogUploadCor
      * recursion. Any other state starts the head. At most one call per queued request is made
      * before the queue empties or a head is started.
      */
-    private void uploadResponseQueue() {
+    private synchronized void uploadResponseQueue() {
         MLog.info(TAG, "anwei-uploadResponseQueue mCurrentUploadRequestQueue.size() = " + mCurrentUploadRequestQueue.size());
         if (!mCurrentUploadRequestQueue.isEmpty()) {
             try {

@@ -440,6 +440,7 @@ public class SuggestFeedbackTest {
     private static void pickDate(View foot, Calendar day) {
         foot.findViewById(R.id.start_date).performClick();
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue("today can be picked", d.getDatePicker().getMaxDate() >= System.currentTimeMillis());
         d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -162,7 +162,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
         mEditStartDate.setText(TimeUtils.getFormatTimeString(System.currentTimeMillis(), "year-mon-day"));
         mEditStartTime.setText(TimeUtils.getFormatTimeString(System.currentTimeMillis(), "hour"));
         dpd = new DatePickerDialog();
-        dpd.setDateOnClickListener(this, getActivity(), mEditStartDate, 1970, 2020);
+        dpd.setDateOnClickListener(this, getActivity(), mEditStartDate, 1970, Calendar.getInstance().get(Calendar.YEAR));
         mFootView.findViewById(R.id.timeView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -412,13 +412,11 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
             }
         }
         // Kept in step with the adapter, which also resets its own position to -1 in
-        // setSuggestClassifyDetailedData.
+        // setSuggestClassifyDetailedData. A null category empties its rows.
         mCheckboxPostion = -1;
-        if (mSuggestClassify != null) {
-            suggestClassifyDetailedListAdapter.setSuggestClassifyDetailedData(mSuggestClassify);
-            suggestClassifyDetailedListAdapter.setCheckBoxPosition(mCheckboxPostion);
-            suggestClassifyDetailedListAdapter.notifyDataSetChanged();
-        }
+        suggestClassifyDetailedListAdapter.setSuggestClassifyDetailedData(mSuggestClassify);
+        suggestClassifyDetailedListAdapter.setCheckBoxPosition(mCheckboxPostion);
+        suggestClassifyDetailedListAdapter.notifyDataSetChanged();
 
         updateViewBySuggestClassify();
         updateContactLayout();

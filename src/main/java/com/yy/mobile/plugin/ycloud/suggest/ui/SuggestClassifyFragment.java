@@ -262,9 +262,13 @@ public class SuggestClassifyFragment extends BaseLinkFragment {
                 if (!TextUtils.isEmpty(suggestClassify.getSuperClassify())) {
                     // Items are numbered from 1, for example "1. name" at position 0.
                     viewHolder.tvMessage.setText((position + 1) + ". " + suggestClassify.getSuperClassify());
+                } else {
+                    viewHolder.tvMessage.setText("");
                 }
                 if (!TextUtils.isEmpty(suggestClassify.getPlaceholder())) {
                     viewHolder.suggestPlaceholderText.setText(suggestClassify.getPlaceholder());
+                } else {
+                    viewHolder.suggestPlaceholderText.setText("");
                 }
             }
             return convertView;

@@ -18,7 +18,7 @@ public class AuthCoreImpl$$EventBinder extends EventProxy<AuthCoreImpl> {
         // reaches every matching handler.
         if(event instanceof IProfileClient_onBroadcastPhoneBindStateToBind_EventArgs) {
             try {
-                ((AuthCoreImpl)target).onBroadcastPhoneBindStateToBind((IProfileClient_onBroadcastPhoneBindStateToBind_EventArgs)event);
+                target.onBroadcastPhoneBindStateToBind((IProfileClient_onBroadcastPhoneBindStateToBind_EventArgs)event);
             } catch (Throwable e){
                 // A throwing handler is reported here so the other handlers and the subscription
                 // keep running.
@@ -27,14 +27,14 @@ public class AuthCoreImpl$$EventBinder extends EventProxy<AuthCoreImpl> {
         }
         if(event instanceof IAuthDbClient_onQueryAllAccounts_EventArgs) {
             try {
-                ((AuthCoreImpl)target).onQueryAllAccounts((IAuthDbClient_onQueryAllAccounts_EventArgs)event);
+                target.onQueryAllAccounts((IAuthDbClient_onQueryAllAccounts_EventArgs)event);
             } catch (Throwable e){
                 BusEventErrorHandler.handleThrow(target, "onQueryAllAccounts", event, e);
             }
         }
         if(event instanceof ILoginDayClient_onQueryLoginDay_EventArgs) {
             try {
-                ((AuthCoreImpl)target).onQueryLoginDay((ILoginDayClient_onQueryLoginDay_EventArgs)event);
+                target.onQueryLoginDay((ILoginDayClient_onQueryLoginDay_EventArgs)event);
             } catch (Throwable e){
                 BusEventErrorHandler.handleThrow(target, "onQueryLoginDay", event, e);
             }

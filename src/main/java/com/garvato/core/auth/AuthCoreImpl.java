@@ -1074,7 +1074,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements ILoginCore {
         MLog.info(TAG, "isAutoLogin:" + account.autoLogin + " account.loginType = " + account.loginType);
 
         if (CoreFactory.getCore(IUserCore.class) != null) {
-            ((IUserCore) CoreFactory.getCore(IUserCore.class)).requestDetailUserInfo(account.userId, true);
+            CoreFactory.getCore(IUserCore.class).requestDetailUserInfo(account.userId, true);
         }
 
         notifyLoginSucceed();
@@ -1085,9 +1085,9 @@ public class AuthCoreImpl extends AbstractBaseCore implements ILoginCore {
             // This reads the account as it was before the update above, so autoLogin reflects the
             // flag the account carried before this success.
             if (!account.autoLogin) {
-                ((IProfileCore) CoreFactory.getCore(IProfileCore.class)).reqPhoneBindStateToBind(UriProvider.UDB_PHONE_BIND_STATE_URL);
+                CoreFactory.getCore(IProfileCore.class).reqPhoneBindStateToBind(UriProvider.UDB_PHONE_BIND_STATE_URL);
             } else {
-                ((IProfileCore) CoreFactory.getCore(IProfileCore.class)).reqPhoneBindState(UriProvider.UDB_PHONE_BIND_STATE_URL);
+                CoreFactory.getCore(IProfileCore.class).reqPhoneBindState(UriProvider.UDB_PHONE_BIND_STATE_URL);
 
             }
         }
@@ -1427,7 +1427,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements ILoginCore {
      * 获取上次登出账号
      */
     private Account lastLogoutAccount() {
-        return (Account) YCloudStore.INSTANCE.getState().getLastLogoutAccount();
+        return YCloudStore.INSTANCE.getState().getLastLogoutAccount();
     }
 
     public AccountInfo getLastLogoutAccount() {
@@ -1925,7 +1925,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements ILoginCore {
                         mRxBus.post(new IAuthClient_onKickOff_EventArgs(strReason, uReason));
 
                         if (CoreFactory.getCore(ISubscribeCore.class) != null)
-                            ((ISubscribeCore) CoreFactory.getCore(ISubscribeCore.class)).updateBookAnchorLivingTipsShowState(false);
+                            CoreFactory.getCore(ISubscribeCore.class).updateBookAnchorLivingTipsShowState(false);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -474,8 +474,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements ILoginCore {
                 if (nv.strategy == 1) {
                     MLog.warn(TAG, "next verify: PIC CODE failed!");
                     shouldClearCachedStatus = true;
-                    int codeErr = 2124;
-                    error = new CoreError(CoreError.Domain.Auth, codeErr, nv.data);
+                    error = new CoreError(CoreError.Domain.Auth, 2124, nv.data);
                     mRxBus.post(new IAuthClient_onDynamicTokenErr_EventArgs(error));
                     break;
                 }
@@ -486,20 +485,17 @@ public class AuthCoreImpl extends AbstractBaseCore implements ILoginCore {
         } else if (mCurrentVerifyStrategy == 2) {
             MLog.warn(TAG, "next verify: MOBTOKEN failed!");
             shouldClearCachedStatus = true;
-            int codeErr = 2119;
-            error = new CoreError(CoreError.Domain.Auth, codeErr);
+            error = new CoreError(CoreError.Domain.Auth, 2119);
             mRxBus.post(new IAuthClient_onDynamicTokenErr_EventArgs(error));
         } else if (mCurrentVerifyStrategy == 4) {
             MLog.warn(TAG, "next verify: HWTOKEN failed!");
             shouldClearCachedStatus = true;
-            int codeErr = 2120;
-            error = new CoreError(CoreError.Domain.Auth, codeErr);
+            error = new CoreError(CoreError.Domain.Auth, 2120);
             mRxBus.post(new IAuthClient_onDynamicTokenErr_EventArgs(error));
         } else if (mCurrentVerifyStrategy == 8) {
             MLog.warn(TAG, "next verify: SMSCODE(down) failed!");
             shouldClearCachedStatus = true;
-            int codeErr = 2122;
-            error = new CoreError(CoreError.Domain.Auth, codeErr);
+            error = new CoreError(CoreError.Domain.Auth, 2122);
             mRxBus.post(new IAuthClient_onDynamicTokenErr_EventArgs(error));
         }
 
@@ -942,8 +938,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements ILoginCore {
         // updated only on an actual transition, and always in this order.
         if (LoginUtil.getLoginState() != state) {
             MLog.info(TAG, "lsc==login state change from " + LoginUtil.getLoginState() + " to " + state);
-            UpdateLoginStateAction action = new UpdateLoginStateAction(state);
-            YCloudStore.INSTANCE.dispatch(action);
+            YCloudStore.INSTANCE.dispatch(new UpdateLoginStateAction(state));
             YYStore.INSTANCE.dispatch(new YYState_LoginStateAction(state));
             mRxBus.post(new IAuthClient_onLoginStateChange_EventArgs(state));
         }
@@ -1801,8 +1796,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements ILoginCore {
                                 saveLastLoginAccount(accountInfo);
 
                                 Account.Builder builder = AccountConverter.toAccountBuilder(accountInfo);
-                                Account a = builder.build();
-                                YCloudStore.INSTANCE.dispatch(new UpdateCurrentAccountAction(a));
+                                YCloudStore.INSTANCE.dispatch(new UpdateCurrentAccountAction(builder.build()));
                             }
                         }
                     }
@@ -1919,8 +1913,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements ILoginCore {
                             CommonPref.instance().putLong("userId", LoginUtil.getUid());
                         }
 
-                        KickoffAction kickoffAction = new KickoffAction(uReason == KICKOFF_REASON_RESET_PASSWORD);
-                        YCloudStore.INSTANCE.dispatch(kickoffAction);
+                        YCloudStore.INSTANCE.dispatch(new KickoffAction(uReason == KICKOFF_REASON_RESET_PASSWORD));
                         setAndNotifyStateChange(LoginStateType.NotLogin);
                         mRxBus.post(new IAuthClient_onKickOff_EventArgs(strReason, uReason));
 

@@ -94,10 +94,8 @@ public class AuthDb extends AbstractBaseDb implements IAuthDbCore {
         info.userId = userId;
         String name = sp.getString("name", null);
         info.name = AccountUtil.INSTANCE.decodeAccountContent(name);
-        String encryptedPassword = sp.getString("encryptedPassword", null);
-        info.encryptedPassword = AccountUtil.INSTANCE.decodePassword(encryptedPassword);
-        String passport = sp.getString("passport", null);
-        info.passport = AccountUtil.INSTANCE.decodeAccountContent(passport);
+        info.encryptedPassword = AccountUtil.INSTANCE.decodePassword(sp.getString("encryptedPassword", null));
+        info.passport = AccountUtil.INSTANCE.decodeAccountContent(sp.getString("passport", null));
         // Enum.valueOf throws IllegalArgumentException if a stored name matches no constant. The
         // defaults only cover missing keys.
         info.loginType = Enum.valueOf(LoginType.class, sp.getString("loginType", "None"));
@@ -208,8 +206,7 @@ public class AuthDb extends AbstractBaseDb implements IAuthDbCore {
                 Dao<AccountInfo, String> dao = getDao(AccountInfo.class);
                 MLog.info(TAG, "queryAllAccounts");
                 // Passing false sorts descending, so the most recent login comes first.
-                List<AccountInfo> list = dao.queryBuilder().orderBy("loginTime", false).query();
-                result.resultObject = list;
+                result.resultObject = dao.queryBuilder().orderBy("loginTime", false).query();
             }
         };
         sendCommand(cmd);

@@ -33,9 +33,8 @@ public class IAuthBindCoreImpl extends AbstractBaseCore implements IBindStateCor
     @Override
     public void onProtocolSuccess(IEntClient_onReceive_EventArgs busEventArgs) {
         final IEntProtocol entProtocol = busEventArgs.getProtocol();
-        final Uint32 minType = entProtocol.getMinType();
         // Only the bind response is handled. Other min types under the same max type are ignored.
-        if (minType.equals(IAuthBindProtocol.MsgMinType.MSG_MIN_IAUTH_BIND_RSP)) {
+        if (entProtocol.getMinType().equals(IAuthBindProtocol.MsgMinType.MSG_MIN_IAUTH_BIND_RSP)) {
             final IAuthBindProtocol.IAuthBindRsp rsp = (IAuthBindProtocol.IAuthBindRsp) entProtocol;
             MLog.info(TAG, "bind--onReceive: IAuthBindProtocol rsp = " + rsp.toString());
             final String rspResult = rsp.resultMsg;
@@ -62,9 +61,7 @@ public class IAuthBindCoreImpl extends AbstractBaseCore implements IBindStateCor
             // Bound only when code is 0 and bind_state is exactly 1. Any other combination reports
             // unbound.
             final boolean bindState = code == 0 && bind_state == 1;
-            IBindStateClient_onQueryBindState_EventArgs eventArgs =
-                    new IBindStateClient_onQueryBindState_EventArgs(code, bindState, third_sub_sys, source);
-            RxBus.getDefault().post(eventArgs);
+            RxBus.getDefault().post(new IBindStateClient_onQueryBindState_EventArgs(code, bindState, third_sub_sys, source));
         }
     }
 

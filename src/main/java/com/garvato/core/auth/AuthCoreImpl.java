@@ -427,8 +427,8 @@ public class AuthCoreImpl extends AbstractBaseCore implements ILoginCore {
     /**
      * The return code is only logged. Neither the caller nor the login state sees a send failure.
      */
-    public void doLoginByThirdParty(String accountName, String thirdPartyToken, String souce, String subSource, String appKey, boolean bindExistedAccount) {
-        int retCode = loginProtocol.loginByThirdParty(accountName, thirdPartyToken, souce, subSource, appKey, bindExistedAccount);
+    public void doLoginByThirdParty(String accountName, String thirdPartyToken, String source, String subSource, String appKey, boolean bindExistedAccount) {
+        int retCode = loginProtocol.loginByThirdParty(accountName, thirdPartyToken, source, subSource, appKey, bindExistedAccount);
         if (retCode == 0) {
             MLog.info(TAG, "doLoginByThirdParty request success.");
         } else {

@@ -94,7 +94,7 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
     private static final int MOCK_REQ_MAX_TYPE_KEY = 0xc350;       //业务协议
     private static final int MOCK_REQ_MIN_TYPE_KEY = 0xc351;
     private static final int MOCK_REQ_RSP_MIN_KEY = 0xc352;           //响应协议
-    private static final int MOCK_REQ_MART_KEY = 0xc353;          //测试点
+    private static final int MOCK_REQ_MARK_KEY = 0xc353;          //测试点
     private static final int MOCK_REQ_CAST_TYPE_KEY = 0xc354;
 
     private ServiceApp mServiceApp;
@@ -230,11 +230,11 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
     };
 
     @WorkerThread
-    protected void unpackSvcData(byte[] mData) {
+    protected void unpackSvcData(byte[] data) {
         EntContextV2 entContext = null;
         try {
             PMobcli.MobPacket mobcli = new PMobcli.MobPacket();
-            mobcli.unString(new ByteString(mData));
+            mobcli.unString(new ByteString(data));
             ByteString inner = new ByteString(mobcli.data);
 
             int max = mobcli.head.maxType.intValue();
@@ -252,7 +252,7 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
             reportQos(appdata, entContext, max, min);
 
             if (entContext != null && entContext.getEventListener() != null) {
-                entContext.getEventListener().onResponse(min, max, mData == null ? 0 : mData.length);
+                entContext.getEventListener().onResponse(min, max, data == null ? 0 : data.length);
             }
 
             IEntProtocol entProtocol = null;
@@ -296,7 +296,7 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
                     MLog.warn(TAG, "ProtosMapper can't not find max.min=%d.%d head appdata %s",
                             max, min, appdata);
 
-                    RxBus.getDefault().post(new IEntClient_onReceiveWithOutTarget_EventArgs(max, min, mData, mobcli.data));
+                    RxBus.getDefault().post(new IEntClient_onReceiveWithOutTarget_EventArgs(max, min, data, mobcli.data));
                     return;
                 }
 
@@ -677,7 +677,7 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
 
         // The timeout message and map entry are registered here, before sendData. A timeout is
         // scheduled even when sendData reports a failure.
-        EntContextV2 entContext = warpMobPacket(entProtocol, returnByteString, headerExtend, ssid, false, entRetryPolicy, isMock, mockBean);
+        EntContextV2 entContext = wrapMobPacket(entProtocol, returnByteString, headerExtend, ssid, false, entRetryPolicy, isMock, mockBean);
 
         String traceId = safeTraceId(entContext.getMobPacket());
         entContext.setEmitter(emitter);
@@ -758,7 +758,7 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
         return Flowable.never();
     }
 
-    private EntContextV2 warpMobPacket(IEntProtocol entProtocol,
+    private EntContextV2 wrapMobPacket(IEntProtocol entProtocol,
                                        ByteString returnByteString,
                                        Map<Uint16, String> headerExtend,
                                        long subCid,
@@ -778,7 +778,7 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
             }
             headerExtend.put(new Uint16(MOCK_REQ_MAX_TYPE_KEY), String.valueOf(mockBean.getMax()));
             headerExtend.put(new Uint16(MOCK_REQ_MIN_TYPE_KEY), String.valueOf(mockBean.getMin()));
-            headerExtend.put(new Uint16(MOCK_REQ_MART_KEY), mockBean.getMark());
+            headerExtend.put(new Uint16(MOCK_REQ_MARK_KEY), mockBean.getMark());
         } else {
             mobPacket.head.maxType = new Uint16(entProtocol.getMaxType().intValue());
             mobPacket.head.minType = new Uint16(entProtocol.getMinType().intValue());
@@ -887,10 +887,10 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
 
     @WorkerThread
     @Override
-    public void onSvcDataNotify(int mSvcType, byte[] mData) {
+    public void onSvcDataNotify(int svcType, byte[] data) {
         // Data for other app ids is ignored.
-        if (mSvcType == mServiceApp.getAppId()) {
-            unpackSvcData(mData);
+        if (svcType == mServiceApp.getAppId()) {
+            unpackSvcData(data);
         }
     }
 

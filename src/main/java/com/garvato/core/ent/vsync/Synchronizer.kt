@@ -57,9 +57,9 @@ abstract class Synchronizer {
         if (isAttached && anchorUid > 0 && delay > 0) {
             val delayInfo = getVideoDelayInfo(anchorUid)
             if (delayInfo != null) {
-                val lastPoint = onGetTime(delayInfo)
-                val currentPoint = onGetTime(delayInfo, delay)
-                if (lastPoint < currentPoint) {
+                val nowPoint = onGetTime(delayInfo)
+                val expiryPoint = onGetTime(delayInfo, delay)
+                if (nowPoint < expiryPoint) {
                     return true
                 }
             }

@@ -145,7 +145,7 @@ class EntCoreImpl : DartsTransfer(), IEntCore, OnDateReceiveListener {
         // its current value.
         val newState = mEntManager.getSvcConnectState()
         if (newState == IEntClient.SvcConnectState.STATE_READY) {
-            (DartsApi.getDartsNullable(ITimestampCore::class.java) as ITimestampCore?)?.synchronize()
+            DartsApi.getDartsNullable(ITimestampCore::class.java)?.synchronize()
         }
         // Posted for every channel change, ready or not, and after the timestamp sync has been
         // started.

@@ -326,8 +326,7 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
             }
 
             // 检查是否是业务反序列化异常？
-            Throwable cause = e.getCause();
-            if (cause != null) {
+            if (e.getCause() != null) {
                 reportUnpackError(e);
             }
         }
@@ -401,8 +400,7 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
                     emitter.onNext(entProtocol);
                     emitter.onComplete();
                 } else if (entContext.getContinuation() != null) {
-                    Continuation<IEntProtocol> continuation = entContext.getContinuation();
-                    ContinuationExtKt.resumeIfActive(continuation, entProtocol);
+                    ContinuationExtKt.resumeIfActive(entContext.getContinuation(), entProtocol);
                 } else {
                     notifyInLegacyChannel(entProtocol, entContext);     // 只有带entContext才走此分支
                 }
@@ -524,8 +522,7 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
                                                                final IEntProtocol entProtocol,
                                                                final EntRetryPolicy entRetryPolicy,
                                                                final Map<Uint16, String> headerExtend) {
-        final List<Class<? extends IEntProtocol>> rspClasses = Collections.singletonList(rspClass);
-        return sendAsFlowable(rspClasses, entProtocol, entRetryPolicy, headerExtend)
+        return sendAsFlowable(Collections.singletonList(rspClass), entProtocol, entRetryPolicy, headerExtend)
                 .cast(rspClass);
     }
 
@@ -650,7 +647,7 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
 
 
         //查找mock
-        List<MockBean> mockList = ((IMockCore) CoreFactory.getCore(IMockCore.class)).getConfigureList();
+        List<MockBean> mockList = CoreFactory.getCore(IMockCore.class).getConfigureList();
         boolean isMock = false;
         MockBean mockBean = null;
         // Only the first bean matching max/min is checked. It takes effect only in the Test svc
@@ -814,8 +811,7 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
         // not sent.
         mobPacket.toString(returnByteString);
 
-        EntContextV2 entContext = saveToTimeoutHandler(entProtocol, entRetryPolicy, mobPacket);
-        return entContext;
+        return saveToTimeoutHandler(entProtocol, entRetryPolicy, mobPacket);
     }
 
     /**
@@ -881,8 +877,7 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
             return true;
         }
 
-        Class<? extends IEntProtocol> clazz = mProtosMapper.get(max, min);
-        return clazz != null;
+        return mProtosMapper.get(max, min) != null;
     }
 
     @WorkerThread

@@ -67,8 +67,7 @@ class VideoPlaySynchronizer : Synchronizer() {
                     if (it is VideoPtsEventArgs) {
                         ptsDelayInfoMap[it.anchorUid] = it.pts
                     } else if (it is VideoPlayDelayInfoEventArgs) {
-                        val videoDelayInfo = VideoDelayInfo(it.uid, it.playDelay)
-                        updateVideoDelayInfo(videoDelayInfo)
+                        updateVideoDelayInfo(VideoDelayInfo(it.uid, it.playDelay))
                     }
                 }, {
                     MLog.error(TAG, "Receive video play delay info error", it)

@@ -34,6 +34,7 @@ import com.yy.mobile.yyprotocol.core.Uint16;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.BaseEnv;
 import com.garvato.core.CoreFactory;
+import com.garvato.core.MobileServers;
 import com.garvato.core.ent.DefaultEntRetryPolicy;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.ent.EntNoConnectionError;
@@ -122,7 +123,7 @@ public abstract class EntCoreV2Impl implements IEntCoreV2 {
 
         // Only the MOBILE_SRV app syncs messages to video pts. Queued messages that come due are
         // delivered through onPostProtocol, the same path as immediate ones.
-        if (serviceApp != null && "MOBILE_SRV".equals(serviceApp.getAppName())) {
+        if (serviceApp != null && MobileServers.MOBILE_SRV.equals(serviceApp.getAppName())) {
             mSynchronizer.attach();
             mSynchronizer.setExpiredCallback(new Function3<PMobcli.MobPacket, EntContextV2, IEntProtocol, Unit>() {
                 @Override

@@ -901,10 +901,10 @@ public class SubscribeCoreImpl extends AbstractBaseCore implements ISubscribeCor
     public Single<Boolean> querySubscribeObservable(final long anchorUid, boolean usecache) {
         MLog.info(TAG, "querySubscribeObservable");
         if (LoginUtil.isLogined() && usecache) {
-            Boolean aBoolean = mQueryAllAttentionResultHashMap.get(anchorUid);
-            if (null != aBoolean) {
-                MLog.info(TAG, "querySubscribeObservable 从缓存拿数据 " + aBoolean);
-                return Single.just(aBoolean);
+            Boolean cachedState = mQueryAllAttentionResultHashMap.get(anchorUid);
+            if (null != cachedState) {
+                MLog.info(TAG, "querySubscribeObservable 从缓存拿数据 " + cachedState);
+                return Single.just(cachedState);
             }
         }
         return querySubscribeAllObservable(Collections.singletonList(anchorUid)).map(new Function<Map<Long, Boolean>, Boolean>() {
@@ -931,8 +931,8 @@ public class SubscribeCoreImpl extends AbstractBaseCore implements ISubscribeCor
             return Observable.fromIterable(list)
                     .reduce(new LinkedHashMap<Long, Boolean>(), new BiFunction<Map<Long, Boolean>, Long, Map<Long, Boolean>>() {
                         @Override
-                        public Map<Long, Boolean> apply(Map<Long, Boolean> longBooleanMap, Long aLong) {
-                            longBooleanMap.put(aLong, false);
+                        public Map<Long, Boolean> apply(Map<Long, Boolean> longBooleanMap, Long anchorUid) {
+                            longBooleanMap.put(anchorUid, false);
                             return longBooleanMap;
                         }
                     });
@@ -993,8 +993,8 @@ public class SubscribeCoreImpl extends AbstractBaseCore implements ISubscribeCor
         // Otherwise the whole set is sent.
         if (mQueryAllAttentionResultHashMap.size() > 0 && uid == LoginUtil.getUid()) {
             if (usecahce) {
-                for (long getUID : uidSet) {
-                    QueryResult queryResult = getQuerySubscribeResultHashMap(getUID);
+                for (long anchorUid : uidSet) {
+                    QueryResult queryResult = getQuerySubscribeResultHashMap(anchorUid);
                     // All or nothing. For anchors [1, 2, 3] with only 2 uncached, the partial
                     // result is discarded and all three are queried.
                     if (queryResult == QueryResult.NoCache) {
@@ -1002,12 +1002,12 @@ public class SubscribeCoreImpl extends AbstractBaseCore implements ISubscribeCor
                         send = true;
                         break;
                     } else {
-                        rtn.put(getUID, queryResult == QueryResult.Subscribe);
+                        rtn.put(anchorUid, queryResult == QueryResult.Subscribe);
                     }
                 }
             } else {
-                for (long getUID : uidSet) {
-                    mQueryAllAttentionResultHashMap.remove(getUID);
+                for (long anchorUid : uidSet) {
+                    mQueryAllAttentionResultHashMap.remove(anchorUid);
                 }
                 send = true;
             }

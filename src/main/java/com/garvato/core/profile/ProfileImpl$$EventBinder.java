@@ -14,14 +14,14 @@ public class ProfileImpl$$EventBinder extends EventProxy<ProfileImpl> {
         if (invoke.get()) {
             if (event instanceof IAuthClient_onLogout_EventArgs) {
                 try {
-                    ((ProfileImpl) target).onLogout((IAuthClient_onLogout_EventArgs) event);
+                    target.onLogout((IAuthClient_onLogout_EventArgs) event);
                 } catch (Throwable throwable) {
                     BusEventErrorHandler.handleThrow(target, "onLogout", event, throwable);
                 }
             }
             if (event instanceof IAuthClient_onKickOff_EventArgs) {
                 try {
-                    ((ProfileImpl) target).onKickOff((IAuthClient_onKickOff_EventArgs) event);
+                    target.onKickOff((IAuthClient_onKickOff_EventArgs) event);
                 } catch (Throwable throwable) {
                     BusEventErrorHandler.handleThrow(target, "onKickOff", event, throwable);
                 }

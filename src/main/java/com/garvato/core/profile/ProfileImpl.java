@@ -194,7 +194,7 @@ public class ProfileImpl extends AbstractBaseCore implements IProfileCore {
             }
 
             // An isAnchor value of 1 gives userType 1. Every other value gives 0.
-            tempinfo.userType = ((ProfileProtocol.UserInfoRsp) p).isAnchor.intValue() == 1 ? 1 : 0;
+            tempinfo.userType = rsp.isAnchor.intValue() == 1 ? 1 : 0;
             if (!StringUtils.isEmptyString(mine_id))
                 tempinfo.uid = Long.parseLong(mine_id);
             if (!StringUtils.isEmptyString(mine_currentLv))

@@ -16,14 +16,14 @@ public class SubscribeCoreImpl$$EventBinder extends EventProxy<SubscribeCoreImpl
         if (invoke.get()) {
             if (arg instanceof IAuthClient_onLogout_EventArgs) {
                 try {
-                    ((SubscribeCoreImpl) target).onLogout((IAuthClient_onLogout_EventArgs) arg);
+                    target.onLogout((IAuthClient_onLogout_EventArgs) arg);
                 } catch (Throwable t) {
                     BusEventErrorHandler.handleThrow(target, "onLogout", arg, t);
                 }
             }
             if (arg instanceof IAuthClient_onKickOff_EventArgs) {
                 try {
-                    ((SubscribeCoreImpl) target).onKickOff((IAuthClient_onKickOff_EventArgs) arg);
+                    target.onKickOff((IAuthClient_onKickOff_EventArgs) arg);
                 } catch (Throwable t) {
                     BusEventErrorHandler.handleThrow(target, "onKickOff", arg, t);
                 }

@@ -513,8 +513,7 @@ public class SubscribeCoreImpl extends AbstractBaseCore implements ISubscribeCor
                 // extendInfo is forwarded only when result is 1 and ATCODE equals "OfficialUsers",
                 // ignoring case. A missing ATCODE falls into the else branch.
                 if (rsp.result.intValue() == 1 && "OfficialUsers".equalsIgnoreCase(rsp.extendInfo.get("ATCODE")) ){
-                    Map<String, String> extendInfo = rsp.extendInfo;
-                    RxBus.getDefault().post(new ISubscribeClient_onUnSubscribeResult_EventArgs(rsp.anchorId.longValue(), success, extendInfo));
+                    RxBus.getDefault().post(new ISubscribeClient_onUnSubscribeResult_EventArgs(rsp.anchorId.longValue(), success, rsp.extendInfo));
                 } else {
                     RxBus.getDefault().post(new ISubscribeClient_onUnSubscribeResult_EventArgs(rsp.anchorId.longValue(), success));
                 }

@@ -269,7 +269,7 @@ public class SubscribeCoreImpl extends AbstractBaseCore implements ISubscribeCor
                     public void accept(BookAnchorRsp bookAnchorRsp) throws Exception {
                         // The cache changes only on result 0. A failure keeps the previous state
                         // and passes the server's extendInfo along with the event.
-                        if (bookAnchorRsp.result.intValue() != 0) {
+                        if (bookAnchorRsp.result.intValue() != BookAnchorRsp.BOOK_ANCHOR_SUCCESS.intValue()) {
                             RxBus.getDefault().post(new ISubscribeClient_onUnSubscribeResult_EventArgs(anchorUid, false, bookAnchorRsp.extendInfo));
                         } else {
                             mQueryAllAttentionResultHashMap.put(anchorUid, false);
@@ -673,9 +673,8 @@ public class SubscribeCoreImpl extends AbstractBaseCore implements ISubscribeCor
                 && FP.size(attentionFriendListRsp.friendList) > 0)) return;
 
         // Each friend entry's uid is read from key 1.
-        Uint32 uidKey = new Uint32(1);
         for (Map<Uint32, String> item : attentionFriendListRsp.friendList) {
-            String uid = item.get(uidKey);
+            String uid = item.get(AttentionFriendListItemKey.ITEM_FRIEND_UID);
             if (!TextUtils.isEmpty(uid)) {
                 // A non-numeric value here throws NumberFormatException out of onProtocolSuccess.
                 // The parseLong helper below would return 0 instead.

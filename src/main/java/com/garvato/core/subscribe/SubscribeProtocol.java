@@ -81,8 +81,7 @@ public class SubscribeProtocol {
     }
 
     /**
-     * Keys of one item of AttentionFriendListRsp.friendList. The uid key must stay 1: the core
-     * reads it with a literal 1 when filling its cache.
+     * Keys of one item of AttentionFriendListRsp.friendList.
      */
     public static class AttentionFriendListItemKey {
         public static final Uint32 ITEM_FRIEND_UID = new Uint32(1);

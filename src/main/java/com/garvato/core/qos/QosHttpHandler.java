@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.yy.hiidostatis.api.HiidoSDK;
-import com.yy.mobile.baseapi.model.store.YYState;
 import com.yy.mobile.baseapi.model.store.YYStore;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.TimeoutError;
@@ -58,17 +57,17 @@ class QosHttpHandler extends Handler {
             else if (qosEntity.requestError instanceof NoConnectionError) {
                 MLog.warn(TAG, "QOSHttpHandler uri=%s , error:%s", qosEntity.url, qosEntity.requestError);
             } else {
-                addLogItem((String) uri, qosEntity.url, false, qosEntity.requestError);
+                addLogItem(uri, qosEntity.url, false, qosEntity.requestError);
             }
         }
-        reportMetrics(qosEntity, (String) uri);
+        reportMetrics(qosEntity, uri);
     }
 
     private void addLogItem(String uri, String url, boolean isTimeout, RequestError volleyError) {
         InfoItem infoItem = new InfoItem();
         infoItem.errTime = QosManager.DATE_FORMAT.format(new Date());
         // sid is 0 when the store has no state.
-        infoItem.sid = YYStore.INSTANCE.getState() != null ? ((YYState) YYStore.INSTANCE.getState()).getChannelData().getSubSid() : 0;
+        infoItem.sid = YYStore.INSTANCE.getState() != null ? YYStore.INSTANCE.getState().getChannelData().getSubSid() : 0;
         infoItem.scode = 50027;
         infoItem.uri = uri;
         infoItem.rc = "-";

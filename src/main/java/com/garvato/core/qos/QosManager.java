@@ -8,7 +8,6 @@ import android.os.Message;
 import android.os.Process;
 
 import com.yy.hiidostatis.api.HiidoSDK;
-import com.yy.mobile.baseapi.model.store.YYState;
 import com.yy.mobile.baseapi.model.store.YYStore;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.guid.GuidFactory;
@@ -165,7 +164,7 @@ public class QosManager extends AbsQosManager implements IQosCore, Handler.Callb
     private void addLogItem(String uri, long timeCost, String svrIp) {
         InfoItem infoItem = new InfoItem();
         infoItem.errTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        infoItem.sid = (YYStore.INSTANCE.getState() != null ? ((YYState) YYStore.INSTANCE.getState()).getChannelData().getSubSid() : 0);
+        infoItem.sid = (YYStore.INSTANCE.getState() != null ? YYStore.INSTANCE.getState().getChannelData().getSubSid() : 0);
         infoItem.scode = 50028;
         infoItem.uri = uri;
         infoItem.targetIp = svrIp;
@@ -297,7 +296,7 @@ public class QosManager extends AbsQosManager implements IQosCore, Handler.Callb
             logData.osVer = Build.VERSION.RELEASE;
             logData.net = NetworkUtils.getNetworkName(BasicConfig.getInstance().getAppContext());
             // Falls back to the anonymous uid when the logged-in uid is 0.
-            logData.uid = ((YYState) YYStore.INSTANCE.getState()).getUid() != 0 ? ((YYState) YYStore.INSTANCE.getState()).getUid()
+            logData.uid = YYStore.INSTANCE.getState().getUid() != 0 ? YYStore.INSTANCE.getState().getUid()
                     : LoginProtocol.Factory.get().getAnoymousUid();
             logData.app = "LiveApp";
             logData.ver = VersionUtil.getLocalVer(BasicConfig.getInstance().getAppContext()).toString();

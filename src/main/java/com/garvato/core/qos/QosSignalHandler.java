@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.yy.hiidostatis.api.HiidoSDK;
-import com.yy.mobile.baseapi.model.store.YYState;
 import com.yy.mobile.baseapi.model.store.YYStore;
 import com.yy.mobile.perf.loggable.model.InfoItem;
 import com.yy.mobile.sdkwrapper.qos.AbsQosManager;
@@ -44,7 +43,7 @@ class QosSignalHandler extends Handler {
         InfoItem item = new InfoItem();
         item.errTime = QosManager.DATE_FORMAT.format(new Date());
         // sid is 0 when the store has no state yet.
-        item.sid = YYStore.INSTANCE.getState() != null ? ((YYState)(YYStore.INSTANCE.getState())).getChannelData().getSubSid() : 0L;
+        item.sid = YYStore.INSTANCE.getState() != null ? YYStore.INSTANCE.getState().getChannelData().getSubSid() : 0L;
         item.scode = 50029;
         item.uri = uri;
         item.targetIp = model.getIp();

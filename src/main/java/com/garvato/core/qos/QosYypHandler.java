@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.yy.hiidostatis.api.HiidoSDK;
-import com.yy.mobile.baseapi.model.store.YYState;
 import com.yy.mobile.baseapi.model.store.YYStore;
 import com.yy.mobile.perf.loggable.model.InfoItem;
 import com.yy.mobile.util.log.MLog;
@@ -53,7 +52,7 @@ class QosYypHandler extends Handler{
     private void addLogItem(String uri) {
         InfoItem item = new InfoItem();
         item.errTime = QosManager.DATE_FORMAT.format(new Date());
-        item.sid = YYStore.INSTANCE.getState() != null ? ((YYState)(YYStore.INSTANCE.getState())).getChannelData().getSubSid() : 0L;
+        item.sid = YYStore.INSTANCE.getState() != null ? YYStore.INSTANCE.getState().getChannelData().getSubSid() : 0L;
         item.scode = 50026;
         item.uri = uri;
         // Unlike signal entries, the target IP is the service IP held by QosManager, not one

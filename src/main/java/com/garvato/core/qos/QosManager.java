@@ -244,7 +244,7 @@ public class QosManager extends AbsQosManager implements IQosCore, Handler.Callb
      */
     public void submitYyp(EntContextV2 entContext, boolean isTimeout) {
         if (qosYypHandler != null) {
-            qosYypHandler.obtainMessage(isTimeout ? 2 : 1, entContext).sendToTarget();
+            qosYypHandler.obtainMessage(isTimeout ? QosYypHandler.MSG_TYPE_REQ_TIMEOUT : QosYypHandler.MSG_TYPE_RESP_RECEIVED, entContext).sendToTarget();
         }
     }
 

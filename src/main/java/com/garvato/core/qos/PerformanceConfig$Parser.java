@@ -13,12 +13,12 @@ public class PerformanceConfig$Parser implements DataParser<PerformanceConfigDat
     public PerformanceConfigData parse(Map<String, String> map) {
         Publess.gson();
         PerformanceConfigData performanceConfigData = new PerformanceConfigData();
-        String str = map.get("srvRspStatistics");
-        if (str != null) {
+        String srvRspStatistics = map.get("srvRspStatistics");
+        if (srvRspStatistics != null) {
             try {
                 // Bad JSON or a missing "switch" key is logged and leaves the percentage at 0. A
                 // missing "srvRspStatistics" entry also gives 0, without a log.
-                performanceConfigData.mQosPercentage = Integer.valueOf(new JSONObject(str).getString("switch"));
+                performanceConfigData.mQosPercentage = Integer.valueOf(new JSONObject(srvRspStatistics).getString("switch"));
             } catch (JSONException e) {
                 Publess.logger().e(e);
             }

@@ -27,8 +27,7 @@ public class UserDb extends AbstractBaseDb implements IUserDbCore {
         QueryBuilder<UserInfo, Long> queryBuilder = db.queryBuilder();
         queryBuilder.where().in("userId", userId);
         queryBuilder.selectColumns("nickName", "signature", "gender", "iconIndex", "iconUrl", "updateTime");
-        List<UserInfo> list = queryBuilder.query();
-        return list;
+        return queryBuilder.query();
     }
 
 

@@ -124,7 +124,7 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
      */
     public UserCoreImpl() {
         onEventBind();
-        userDb = (IUserDbCore) DbAuth.getDb(IUserDbCore.class);
+        userDb = DbAuth.getDb(IUserDbCore.class);
         initRxEvents();
         addImInfoClient();
         thirdPartyUserHelper = new ThirdPartyUserHelper();
@@ -442,7 +442,7 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
      */
     protected void changMyAnoymousNickName(UserInfo info) {
         if (!LoginUtil.isLogined()) {
-            long uid = ((ILoginCore) CoreFactory.getCore(ILoginCore.class)).getAnoymousUid();
+            long uid = CoreFactory.getCore(ILoginCore.class).getAnoymousUid();
             if (info.userId == uid) {
                 info.nickName = getContext().getString(R.string.str_default_nick);
             }
@@ -852,7 +852,7 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
     private RequestParam createUploadParams(byte[] clipData) {
         RequestParam params = new DefaultRequestParam();
         params.put("uid", String.valueOf(LoginUtil.getUid()));
-        params.put("cookie", ((ILoginCore) CoreFactory.getCore(ILoginCore.class)).getCookie());
+        params.put("cookie", CoreFactory.getCore(ILoginCore.class).getCookie());
 
         RequestParam.FileData fw = new RequestParam.FileData(
                 clipData,
@@ -868,7 +868,7 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
     private RequestParam createUploadParams(String clipPath) {
         RequestParam params = new DefaultRequestParam();
         params.put("uid", String.valueOf(LoginUtil.getUid()));
-        params.put("cookie", ((ILoginCore) CoreFactory.getCore(ILoginCore.class)).getCookie());
+        params.put("cookie", CoreFactory.getCore(ILoginCore.class).getCookie());
 
         String filename = "hdLogo.jpg";
         try {
@@ -892,8 +892,7 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
      */
     @Override
     public UserInfo getCacheLoginUserInfo() {
-        UserInfo loginUser = getCacheUserInfoByUid(LoginUtil.getUid());
-        return loginUser;
+        return getCacheUserInfoByUid(LoginUtil.getUid());
     }
 
     /**
@@ -949,7 +948,7 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
         }
         req.bDUID = reqUidsArray;
         MLog.info(TAG, "reqBaiduUids: " + reqBaiduUids);
-        return ((IEntCore) CoreFactory.getCore(IEntCore.class)).sendAsSingle(BduidMobserver.GetYYUIDMobRes.class, req)
+        return CoreFactory.getCore(IEntCore.class).sendAsSingle(BduidMobserver.GetYYUIDMobRes.class, req)
                 .map(new Function<BduidMobserver.GetYYUIDMobRes, List<Long>>() {
                     @Override
                     public List<Long> apply(

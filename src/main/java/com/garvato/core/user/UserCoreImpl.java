@@ -230,9 +230,9 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
                                     // There is one prop set per returned user. Every user starts
                                     // from a fresh UserInfo, so keys that are absent or blank keep
                                     // the UserInfo defaults.
-                                    for (ImUserInfoPropSet uinfo : eventArgs.getImUserInfo()) {
+                                    for (ImUserInfoPropSet propSet : eventArgs.getImUserInfo()) {
                                         final UserInfo uInfo = new UserInfo();
-                                        Iterator iter = uinfo.getProps().entrySet().iterator();
+                                        Iterator iter = propSet.getProps().entrySet().iterator();
                                         while (iter.hasNext()) {
                                             Map.Entry entry = (Map.Entry) iter.next();
                                             String key = (String) entry.getKey();
@@ -560,9 +560,9 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
                 userDb.queryDetailUserInfo(userId, ctx);
             }
         } else {
-            List<Long> mUid = new ArrayList<Long>();
-            mUid.add(userId);
-            reqGetIMUInfoReq(ctx, mUid);
+            List<Long> uidList = new ArrayList<Long>();
+            uidList.add(userId);
+            reqGetIMUInfoReq(ctx, uidList);
         }
 
     }

@@ -24,8 +24,8 @@ class XmlParseUtil {
         fun pull2Xml(): List<MockBean>? {
             var input: InputStream? = null
             return try {
-                var personList: ArrayList<MockBean>? = null
-                var person: MockBean? = null
+                var mockList: ArrayList<MockBean>? = null
+                var mock: MockBean? = null
                 val parser = Xml.newPullParser()
                 input = getConfigureInputStream()
                 parser.setInput(input, "utf-8") //为Pull解析器设置要解析的XML数据
@@ -36,37 +36,37 @@ class XmlParseUtil {
                             // Each <tagee> start begins a new list, dropping entries collected so
                             // far; <mock> elements before it are lost.
                             if ("tagee" == parser.name) {
-                                personList = ArrayList()
+                                mockList = ArrayList()
                             } else if ("mock" == parser.name) {
-                                person = MockBean()
+                                mock = MockBean()
                             } else if ("max" == parser.name) {
                                 // nextText() stops on the closing tag, so the loop's next() moves
                                 // past it. A non-numeric value throws, and the whole parse returns
                                 // null.
                                 val nextText = parser.nextText()
-                                person?.max = nextText.toInt()
+                                mock?.max = nextText.toInt()
                             } else if ("min" == parser.name) {
                                 val nextText = parser.nextText()
-                                person?.min = nextText.toInt()
+                                mock?.min = nextText.toInt()
                             } else if ("rspMin" == parser.name) {
-                                person?.rspMin = parser.nextText()
+                                mock?.rspMin = parser.nextText()
                             } else if ("mark" == parser.name) {
-                                person?.mark = parser.nextText()
+                                mock?.mark = parser.nextText()
                             } else if ("castType" == parser.name) {
-                                person?.castType = parser.nextText()
+                                mock?.castType = parser.nextText()
                             }
                         }
                         XmlPullParser.END_TAG -> {
                             // Entries are added only at </mock>, and only once a <tagee> list
                             // exists.
-                            if ("mock" == parser.name && person != null) {
-                                personList?.add(person)
+                            if ("mock" == parser.name && mock != null) {
+                                mockList?.add(mock)
                             }
                         }
                     }
                     eventType = parser.next()
                 }
-                personList
+                mockList
             } catch (e: Throwable) {
                MLog.error(TAG, "pull2Xml error msg $e")
                null

@@ -51,11 +51,11 @@ public class MobTimestampProtocol {
 
         @Override
         public void unString(ByteString data) {
-            Unpack pack = new Unpack(data.getBytes());
+            Unpack unpack = new Unpack(data.getBytes());
             // Field order must match the wire layout: the Int64 timestamp first, then the string
             // map.
-            ts = pack.popInt64();
-            UnmarshalContainer.unmarshalMapStringString(pack, extendsInfo);
+            ts = unpack.popInt64();
+            UnmarshalContainer.unmarshalMapStringString(unpack, extendsInfo);
         }
 
     }

@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer
 public class TimestampCoreImpl : DartsTransfer(), ITimestampCore {
 
     private var clientTimestampSnapshot: Long = 0
-    private var serverTimestampImpl: Long = 0
+    private var lastServerTimestamp: Long = 0
 
     /**
      * Estimates server time as the last server value plus the monotonic time elapsed since it
@@ -23,8 +23,8 @@ public class TimestampCoreImpl : DartsTransfer(), ITimestampCore {
      * 50000, now 53000 gives 1003000. Before the first sync, the device wall clock is used.
      */
     fun getServerTimestamp(): Long {
-        return if (serverTimestampImpl > 0) {
-            serverTimestampImpl.plus(SystemClock.elapsedRealtime() - clientTimestampSnapshot)
+        return if (lastServerTimestamp > 0) {
+            lastServerTimestamp.plus(SystemClock.elapsedRealtime() - clientTimestampSnapshot)
         } else {
             System.currentTimeMillis()
         }
@@ -36,8 +36,8 @@ public class TimestampCoreImpl : DartsTransfer(), ITimestampCore {
                 // The snapshot is taken when the response is handled, paired with its server
                 // value.
                 clientTimestampSnapshot = SystemClock.elapsedRealtime()
-                serverTimestampImpl = it.ts.longValue()
-                MLog.info(TAG, "Synchronize time success, client: %d, server: %d", clientTimestampSnapshot, serverTimestampImpl)
+                lastServerTimestamp = it.ts.longValue()
+                MLog.info(TAG, "Synchronize time success, client: %d, server: %d", clientTimestampSnapshot, lastServerTimestamp)
             }, RxUtils.errorConsumer(TAG))
         }
     }

@@ -59,8 +59,8 @@ public class PublessNetworkImpl : Network<ConfigProtocol.MobConfigRequestMsg> {
             this.version = VersionUtil.getLocalVer(BasicConfig.getInstance().appContext).getVersionNameWithoutSnapshot()
             this.client = "android"
             this.osVersion = Build.VERSION.RELEASE
-            // This stays null when the core is absent or is not an IAppIdPlatformCore.
-            this.market = (CoreFactory.getCore(IAppIdPlatformCore::class.java) as? IAppIdPlatformCore)?.publessMarketKey()
+            // This stays null when the core is absent.
+            this.market = CoreFactory.getCore(IAppIdPlatformCore::class.java)?.publessMarketKey()
             this.net = NetworkUtils.getNetworkName(BasicConfig.getInstance().appContext)
             this.isp = NetworkUtils.getOperator(BasicConfig.getInstance().appContext)
             this.model = Build.MODEL

@@ -40,7 +40,7 @@ public class LogUploadRequest extends AbstractUploadBS2Request implements LogCom
      */
     public static final int INTERVAL_SECOND = 120; //the max time that compress overall log.
 
-    private long mUploadPartNumTime = 0;
+    private long mCompressStartTime = 0;
 
     public UploadRequestInfo mCurrentUploadInfo;
     private boolean mQuit = false;
@@ -143,7 +143,7 @@ public class LogUploadRequest extends AbstractUploadBS2Request implements LogCom
                     + " mCurrentUploadInfo.mIsFeedBack = " + mCurrentUploadInfo.mIsFeedBack);
             // Start of the compressTime measurement. elapsedRealtime does not move with wall-clock
             // changes, so the cost stays correct if the clock is adjusted.
-            mUploadPartNumTime = SystemClock.elapsedRealtime();
+            mCompressStartTime = SystemClock.elapsedRealtime();
             startTimeOutCount();
             // Feedback requests collect by size from the start time and include the image path.
             // Other requests collect the start-to-end time window.
@@ -172,17 +172,17 @@ public class LogUploadRequest extends AbstractUploadBS2Request implements LogCom
                 if (uploadResponseResult != null) {
                     if (uploadResponseResult.success) {
 //                        pack upload success
-                        String outtypeStatInfo = uploadResponseResult.uploadUrl;
+                        String uploadUrl = uploadResponseResult.uploadUrl;
                         // FIFE results only post the URL on PluginBus. Statistics, the server
                         // report and the alert event are skipped for them. Deleting the local file
                         // below applies to both kinds.
                         if (uploadResponseResult.requestInfo.mUploadType == IUploadInfo.UploadType.FIFE) {
                             //如果是fife 上报上传日志地址回去
-                            PluginBus.INSTANCE.get().post(new ILogUploadClient_onReceiveUpLoadUrl_EventArgs(outtypeStatInfo));
+                            PluginBus.INSTANCE.get().post(new ILogUploadClient_onReceiveUpLoadUrl_EventArgs(uploadUrl));
 
                         } else {
-                            if (!BlankUtil.isBlank(outtypeStatInfo)) {
-                                CoreFactory.getCore(ILogUploadCore.class).doPMobLogCollectUploadReq(uploadResponseResult.sessionid, outtypeStatInfo, "0");
+                            if (!BlankUtil.isBlank(uploadUrl)) {
+                                CoreFactory.getCore(ILogUploadCore.class).doPMobLogCollectUploadReq(uploadResponseResult.sessionid, uploadUrl, "0");
                             }
                             long filesize = uploadResponseResult.uploadBS2Info.uploadSumSize;
                             int statusCode = 0;
@@ -255,8 +255,7 @@ public class LogUploadRequest extends AbstractUploadBS2Request implements LogCom
     private void handlerUploadError(int requestCode, int result, String message, UploadBS2Info uploadBS2Info) {
         String logmessage = message;
         if (uploadBS2Info != null) {
-            String uploadInfomation = uploadBS2Info.toString();
-            logmessage = uploadInfomation + ",message=" + message;
+            logmessage = uploadBS2Info.toString() + ",message=" + message;
         }
         CoreFactory.getCore(ILogUploadCore.class)
                 .addFuncAlertEvent(AlertEvent.AlertEventErrorType.UPLOAD_LOG_FAIL, result, logmessage);
@@ -283,7 +282,7 @@ public class LogUploadRequest extends AbstractUploadBS2Request implements LogCom
                     LogManager.getInstance().setCompressListener(null);
                     CoreFactory.getCore(ILogUploadCore.class).doPMobLogCollectUploadReq(mCurrentUploadInfo.mUploadSessionid, "", String.valueOf(-14));
                     // Here compressTime is the whole wait, about 120,000 ms.
-                    uploadBS2Request.mUploadInfo.compressTime = SystemClock.elapsedRealtime() - mUploadPartNumTime;
+                    uploadBS2Request.mUploadInfo.compressTime = SystemClock.elapsedRealtime() - mCompressStartTime;
                     // Feedback requests still upload with whatever path is already set in the
                     // info. Other requests report status -14 and fail.
                     if (mCurrentUploadInfo.mIsFeedBack) {
@@ -347,7 +346,7 @@ public class LogUploadRequest extends AbstractUploadBS2Request implements LogCom
             return;
         // A pack path with no file behind it is handled like a compression failure.
         if (BasicFileUtils.isFileExisted(packPath)) {
-            uploadBS2Request.mUploadInfo.compressTime = SystemClock.elapsedRealtime() - mUploadPartNumTime;
+            uploadBS2Request.mUploadInfo.compressTime = SystemClock.elapsedRealtime() - mCompressStartTime;
             uploadBS2Request.mUploadInfo.uploadSumSize = new File(packPath).length();
             MLog.info(TAG, "anwei-onCompressFinished uploadFileSize = " + uploadBS2Request.mUploadInfo.uploadSumSize);
             uploadBS2Request.mUploadInfo.uploadFilePath = packPath;

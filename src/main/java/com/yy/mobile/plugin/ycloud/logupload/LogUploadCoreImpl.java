@@ -578,7 +578,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements ILogUploadCor
                 IUploadBS2Request requestUpload = mCurrentUploadRequestQueue.peek();
                 if (requestUpload != null) {
                     UploadBS2Info uploadInfo = ((LogUploadRequest) requestUpload).uploadBS2Request.mUploadInfo;
-                    if (!BlankUtil.isBlank(uploadInfo) && (9 == uploadInfo.uploadState || -6 == uploadInfo.uploadState)) {
+                    if (!BlankUtil.isBlank(uploadInfo) && (UploadBS2Request.STATE_DONE == uploadInfo.uploadState || UploadBS2Request.STATE_FAILED == uploadInfo.uploadState)) {
                         // take is used only after peek found an element. The InterruptedException
                         // it declares is caught below.
                         mCurrentUploadRequestQueue.take();

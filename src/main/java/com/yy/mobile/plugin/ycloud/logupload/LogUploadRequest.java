@@ -241,7 +241,7 @@ public class LogUploadRequest extends AbstractUploadBS2Request implements LogCom
      * is marked given up (-6), so the queue drops it instead of restarting it.
      */
     private void handlerCompressError() {
-        uploadBS2Request.mUploadInfo.uploadState = -6;
+        uploadBS2Request.mUploadInfo.uploadState = UploadBS2Request.STATE_FAILED;
         UploadResponseResult uploadResponseResult = new UploadResponseResult(false);
         if (mResponseResultListener != null) {
             mResponseResultListener.uploadResponseResult(uploadResponseResult);
@@ -289,7 +289,7 @@ public class LogUploadRequest extends AbstractUploadBS2Request implements LogCom
                         initUploadInfo();
                     } else {
                         LogUploadUtils.sendUploadStatisticContent(0, uploadBS2Request.mUploadInfo.compressTime, 0, 0, -14, mCurrentUploadInfo.mUploadSessionid);
-                        uploadBS2Request.mUploadInfo.uploadState = -6;
+                        uploadBS2Request.mUploadInfo.uploadState = UploadBS2Request.STATE_FAILED;
                         handlerCompressError();
                     }
                 }

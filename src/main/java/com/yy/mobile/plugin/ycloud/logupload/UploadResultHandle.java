@@ -73,9 +73,9 @@ public class UploadResultHandle implements IUploadResultHandle {
             /**
              * 请求码12返回400或507、请求码10返回400时，重新获取uploadId
              */
-            if ((requestCode == 12 && (errorCode == 400 || errorCode == 507))) {
+            if ((requestCode == UploadBS2Request.REQUEST_CHUNK && (errorCode == 400 || errorCode == 507))) {
                 mUploadListener.gettingUploadid();
-            } else if ((requestCode == 10 && errorCode == 400)) {
+            } else if ((requestCode == UploadBS2Request.REQUEST_PART_NUMBER && errorCode == 400)) {
                 mUploadListener.gettingUploadid();
             } else {
                 mUploadListener.onError(requestCode, errorCode, message, success);

@@ -19,7 +19,7 @@ public class AlertEventReportStrategy {
     /**
      * Five minutes (300 000 ms), used for every connection that is not Wi-Fi.
      */
-    private static final int REPORT_WIFI_3G = 300 * 1000;
+    private static final int REPORT_MOBILE_INTERVAL = 300 * 1000;
     private static final int MAX_REPORT_SIZE_EVERYTIME = 15;
     private static final String PRE_KEY = "SHENQU_ERROR_REPORT_ENABLE";
 
@@ -28,7 +28,7 @@ public class AlertEventReportStrategy {
             return REPORT_WIFI_INTERVAL;
         } else {
             //4G、3G 网络
-            return REPORT_WIFI_3G;
+            return REPORT_MOBILE_INTERVAL;
         }
     }
 

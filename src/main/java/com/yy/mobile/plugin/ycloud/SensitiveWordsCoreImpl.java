@@ -362,9 +362,9 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
                         MLog.error(TAG, "queryFinanceSensitiveWords, onErrorResponse:" + error);
                         // Retries once with the stored URL. When that is the URL that just failed,
                         // it stops, so a failure chain ends after at most one extra request.
-                        String lastKeywordListUlr = CommonPref.instance().getString(SensitiveWordsCoreImpl.PREF_FINANCE_KWORD_LIST_URL, FINANCE_KWORD_LIST);
-                        if (!url.equals(lastKeywordListUlr)) {
-                            queryFinanceSensitiveWords(lastKeywordListUlr);
+                        String lastKeywordListUrl = CommonPref.instance().getString(SensitiveWordsCoreImpl.PREF_FINANCE_KWORD_LIST_URL, FINANCE_KWORD_LIST);
+                        if (!url.equals(lastKeywordListUrl)) {
+                            queryFinanceSensitiveWords(lastKeywordListUrl);
                         }
                     }
                 });

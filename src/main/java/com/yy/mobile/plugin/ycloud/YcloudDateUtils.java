@@ -21,11 +21,11 @@ public class YcloudDateUtils {
 
         // Splits on a single space. A double space gives an empty time part, and the result is 0.
         String[] allTime = originTime.split(" ");
-        String startData = "";
+        String startDate = "";
         String startHour = "";
         String startTime = "";
         if (!BlankUtil.isBlank(allTime)) {
-            startData = allTime[0];
+            startDate = allTime[0];
             if (allTime.length > 1) {
                 startTime = allTime[1];
             }
@@ -38,8 +38,8 @@ public class YcloudDateUtils {
             }
         }
 
-        if (!BlankUtil.isBlank(startData) && !BlankUtil.isBlank(startHour)) {
-            result = toMilliSecondTime(startData + " " + startHour + ":00:00");
+        if (!BlankUtil.isBlank(startDate) && !BlankUtil.isBlank(startHour)) {
+            result = toMilliSecondTime(startDate + " " + startHour + ":00:00");
         }
 
         return result;
@@ -51,14 +51,14 @@ public class YcloudDateUtils {
      */
     public static long toMilliSecondTime(String time) {
         SimpleDateFormat sf = CommonUtils.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long millionSeconds = 0;
+        long millis = 0;
 
         try {
-            millionSeconds = sf.parse(time).getTime();
+            millis = sf.parse(time).getTime();
         } catch (ParseException e) {
             MLog.error("ShenquUtils", "toMilliSecondTime ParseException e =" + e);
         }
 
-        return millionSeconds;
+        return millis;
     }
 }

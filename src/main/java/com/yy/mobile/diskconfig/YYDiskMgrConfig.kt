@@ -29,7 +29,7 @@ class YYDiskMgrConfig {
         val json = JSONObject(config)
         val iterator = json.keys()
         while (iterator.hasNext()) {
-            val key = iterator.next() as String
+            val key = iterator.next()
             // optDouble yields NaN for a non-numeric value, and NaN is stored as is.
             val value = json.optDouble(key)
             // The map is never cleared, so keys missing from a newer config keep older values.

@@ -29,49 +29,49 @@ public class LoginBroadcastReceiver$$EventBinder extends EventProxy<LoginBroadca
             // subscription.
             if (event instanceof ICameraClient_alertCameraUploadMsg_EventArgs) {
                 try {
-                    ((LoginBroadcastReceiver) target).alertCameraUploadMsg(((ICameraClient_alertCameraUploadMsg_EventArgs) event));
+                    target.alertCameraUploadMsg((ICameraClient_alertCameraUploadMsg_EventArgs) event);
                 } catch (Throwable e) {
                     BusEventErrorHandler.handleThrow(target, "alertCameraUploadMsg", event, e);
                 }
             }
             if (event instanceof IAuthClient_onKickOff_EventArgs) {
                 try {
-                    ((LoginBroadcastReceiver) target).onKickOff(((IAuthClient_onKickOff_EventArgs) event));
+                    target.onKickOff((IAuthClient_onKickOff_EventArgs) event);
                 } catch (Throwable e) {
                     BusEventErrorHandler.handleThrow(target, "onKickOff", event, e);
                 }
             }
             if (event instanceof IAuthClient_onLoginSucceed_EventArgs) {
                 try {
-                    ((LoginBroadcastReceiver) target).onLoginSuccess(((IAuthClient_onLoginSucceed_EventArgs) event));
+                    target.onLoginSuccess((IAuthClient_onLoginSucceed_EventArgs) event);
                 } catch (Throwable e) {
                     BusEventErrorHandler.handleThrow(target, "onLoginSuccess", event, e);
                 }
             }
             if (event instanceof IAuthClient_onLoginFail_EventArgs) {
                 try {
-                    ((LoginBroadcastReceiver) target).onLoginFail(((IAuthClient_onLoginFail_EventArgs) event));
+                    target.onLoginFail((IAuthClient_onLoginFail_EventArgs) event);
                 } catch (Throwable e) {
                     BusEventErrorHandler.handleThrow(target, "onLoginFail", event, e);
                 }
             }
             if (event instanceof IAuthClient_onDynamicToken_EventArgs) {
                 try {
-                    ((LoginBroadcastReceiver) target).onDynamicToken(((IAuthClient_onDynamicToken_EventArgs) event));
+                    target.onDynamicToken((IAuthClient_onDynamicToken_EventArgs) event);
                 } catch (Throwable e) {
                     BusEventErrorHandler.handleThrow(target, "onDynamicToken", event, e);
                 }
             }
             if (event instanceof IAuthClient_onDynamicTokenErr_EventArgs) {
                 try {
-                    ((LoginBroadcastReceiver) target).onDynamicTokenErr(((IAuthClient_onDynamicTokenErr_EventArgs) event));
+                    target.onDynamicTokenErr((IAuthClient_onDynamicTokenErr_EventArgs) event);
                 } catch (Throwable e) {
                     BusEventErrorHandler.handleThrow(target, "onDynamicTokenErr", event, e);
                 }
             }
             if (event instanceof IAuthClient_onRefreshPicCode_EventArgs) {
                 try {
-                    ((LoginBroadcastReceiver) target).onRefreshPicCode(((IAuthClient_onRefreshPicCode_EventArgs) event));
+                    target.onRefreshPicCode((IAuthClient_onRefreshPicCode_EventArgs) event);
                 } catch (Throwable e) {
                     BusEventErrorHandler.handleThrow(target, "onRefreshPicCode", event, e);
                 }
@@ -85,14 +85,14 @@ public class LoginBroadcastReceiver$$EventBinder extends EventProxy<LoginBroadca
             // Verification events arrive only from the plugin bus subscriptions made in bindEvent.
             if (event instanceof IVerificationClient_showVerityDialog_EventArgs) {
                 try {
-                    ((LoginBroadcastReceiver) target).showVerityDialog(((IVerificationClient_showVerityDialog_EventArgs) event));
+                    target.showVerityDialog((IVerificationClient_showVerityDialog_EventArgs) event);
                 } catch (Throwable e) {
                     BusEventErrorHandler.handleThrow(target, "showVerityDialog", event, e);
                 }
             }
             if (event instanceof IVerificationClient_dismissDialog_EventArgs) {
                 try {
-                    ((LoginBroadcastReceiver) target).dismissDialog(((IVerificationClient_dismissDialog_EventArgs) event));
+                    target.dismissDialog((IVerificationClient_dismissDialog_EventArgs) event);
                 } catch (Throwable e) {
                     BusEventErrorHandler.handleThrow(target, "dismissDialog", event, e);
                 }

@@ -102,7 +102,7 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
                 // Every resume asks the login core to check for a kick-off notification. If no
                 // core is registered, this step is skipped.
                 if (CoreFactory.getCore(ILoginCore.class) != null)
-                    ((ILoginCore)CoreFactory.getCore(ILoginCore.class)).checkNotifyKickoff();
+                    CoreFactory.getCore(ILoginCore.class).checkNotifyKickoff();
             }
 
             @Override
@@ -150,7 +150,7 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
         if (getCurrentActivity() != null && checkActivityValid() && isResumed() && getDialogLinkManager() != null) {
             showVerificationDialog(null, null, null, resultCode, codeBmp);
         } else {
-            ((IVerificationCore) CoreFactory.getCore(IVerificationCore.class)).cancelVerify();
+            CoreFactory.getCore(IVerificationCore.class).cancelVerify();
         }
     }
 
@@ -173,7 +173,7 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
                         Toast.makeText(getContext(), "\u9a8c\u8bc1\u7801\u4e0d\u80fd\u4e3a\u7a7a", 0).show();
                     } else {
                         MLog.info(TAG, "[verification].[showVerityDialog].[onConfirm]");
-                        ((IVerificationCore) CoreFactory.getCore(IVerificationCore.class)).executeVerify(mCodeView.getText().toString());
+                        CoreFactory.getCore(IVerificationCore.class).executeVerify(mCodeView.getText().toString());
                     }
                 }
 
@@ -186,7 +186,7 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
                 @Override
                 public void onChangePic(Dialog dialog) {
                     MLog.info(TAG, "[verification].[showVerityDialog].[onChangePic]");
-                    ((IVerificationCore) CoreFactory.getCore(IVerificationCore.class)).reqChangeImageCode();
+                    CoreFactory.getCore(IVerificationCore.class).reqChangeImageCode();
                 }
             };
             boolean showErrorTips = false;
@@ -204,7 +204,7 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
                     new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            ((IVerificationCore) CoreFactory.getCore(IVerificationCore.class)).cancelVerify();
+                            CoreFactory.getCore(IVerificationCore.class).cancelVerify();
                         }
                     });
             dialogLinkManager.showDialog(dlg);
@@ -264,7 +264,7 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
             MLog.info(TAG, "onKickOff current activity: %s, isFinishing: %s",
                     getCurrentActivity(), getCurrentActivity().isFinishing());
             if (getCurrentActivity() != null && !getCurrentActivity().isFinishing()) {
-                ((ILoginCore)CoreFactory.getCore(ILoginCore.class)).responseKickoff();
+                CoreFactory.getCore(ILoginCore.class).responseKickoff();
                 ImeUtil.hideIME(getCurrentActivity());
                 // These defaults apply when the activity does not implement IDialogBaseActivity:
                 // no auto-finish, not bound, and go back to main.
@@ -322,7 +322,7 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
             CoreError err = busEventArgs.getErr();
             ThirdType thirdType = busEventArgs.getThirdType();
             // 交由业务模块处理登录失败
-            ILoginBroadcastUnionCore iMainActivityScheme = (ILoginBroadcastUnionCore) ICoreManagerBase
+            ILoginBroadcastUnionCore iMainActivityScheme = ICoreManagerBase
                     .getCore(ILoginBroadcastUnionCore.class);
             if (iMainActivityScheme != null) {
                 iMainActivityScheme.onLoginFail(getCurrentActivity(), err, thirdType);
@@ -340,7 +340,7 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
             // A null auth is dropped without reaching the union core.
             if (auth == null)
                 return;
-            ILoginBroadcastUnionCore iMainActivityScheme = (ILoginBroadcastUnionCore) ICoreManagerBase
+            ILoginBroadcastUnionCore iMainActivityScheme = ICoreManagerBase
                     .getCore(ILoginBroadcastUnionCore.class);
             if (iMainActivityScheme != null) {
                 iMainActivityScheme.onDynamicToken(getCurrentActivity(), auth);
@@ -352,7 +352,7 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
     public void onDynamicTokenErr(IAuthClient_onDynamicTokenErr_EventArgs busEventArgs) {
         if (isShowBaseActivity()) {
             CoreError error = busEventArgs.getError();
-            ILoginBroadcastUnionCore iMainActivityScheme = (ILoginBroadcastUnionCore) ICoreManagerBase
+            ILoginBroadcastUnionCore iMainActivityScheme = ICoreManagerBase
                     .getCore(ILoginBroadcastUnionCore.class);
             if (iMainActivityScheme != null) {
                 iMainActivityScheme.onDynamicTokenErr(getCurrentActivity(), error);
@@ -363,7 +363,7 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
     @BusEvent
     public void onRefreshPicCode(IAuthClient_onRefreshPicCode_EventArgs busEventArgs) {
         if (isShowBaseActivity()) {
-            ILoginBroadcastUnionCore iMainActivityScheme = (ILoginBroadcastUnionCore) ICoreManagerBase
+            ILoginBroadcastUnionCore iMainActivityScheme = ICoreManagerBase
                     .getCore(ILoginBroadcastUnionCore.class);
             if (iMainActivityScheme != null) {
                 iMainActivityScheme.onRefreshPicCode(getCurrentActivity(), busEventArgs);

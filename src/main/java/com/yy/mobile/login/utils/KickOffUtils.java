@@ -56,30 +56,30 @@ public class KickOffUtils {
         // UREASON_COM_KICKOFF, so it must be non-null there.
         if(uReason == 0) {
             popupFreeze(context,new String(strReason));
-            ((ILoginCore)CoreFactory.getCore(ILoginCore.class)).logout();
+            CoreFactory.getCore(ILoginCore.class).logout();
         }else if(uReason==UREASON_CPW_KICKOFF) {
             // The password-change notice is skipped for accounts bound to a YY account, but logout
             // happens either way.
             if (!bindingYYAccount) {
                 popupKickoff2(context, new String(strReason));
             }
-            ((ILoginCore)CoreFactory.getCore(ILoginCore.class)).logout();
+            CoreFactory.getCore(ILoginCore.class).logout();
         }else if(uReason==UREASON_COM_KICKOFF){
             // This branch does not log out itself; the union core handles the kick-out, and
             // nothing happens beyond an error log if that core is absent.
-            ILoginPromtUnionCore core = (ILoginPromtUnionCore) ICoreManagerBase.getCore(ILoginPromtUnionCore.class);
+            ILoginPromtUnionCore core = ICoreManagerBase.getCore(ILoginPromtUnionCore.class);
             if (core != null) {
                 core.onKickOut(context, uid, kickoffBack2Main, autoFinish);
             } else {
                 MLog.error(TAG, "The ILoginPromtUnionCore core is null.");
             }
         }else if(uReason==UREASON_FJ_KICKOFF){
-            ((ILoginCore)CoreFactory.getCore(ILoginCore.class)).logout();
+            CoreFactory.getCore(ILoginCore.class).logout();
             // Unlike the other branches, logout runs before the ban popup is shown.
             popupKickoff3(context,new String(strReason));
         }else{
             popupKickoff2(context,new String(strReason));
-            ((ILoginCore)CoreFactory.getCore(ILoginCore.class)).logout();
+            CoreFactory.getCore(ILoginCore.class).logout();
         }
     }
 
@@ -121,7 +121,7 @@ public class KickOffUtils {
             public void onClick() {
                 // The kicked-off flag is cleared before auto-login starts.
                 CommonPref.instance().putBoolean("has_been_kickoff", false);
-                ((ILoginCore)CoreFactory.getCore(ILoginCore.class)).autoLogin();
+                CoreFactory.getCore(ILoginCore.class).autoLogin();
             }
         });
         ButtonItem btnChangeAccount = new ButtonItem(context.getString(R.string.str_change_account), new ButtonItem.OnClickListener() {
@@ -134,7 +134,7 @@ public class KickOffUtils {
                 }
                 if (kickoffBack2Main) {
                     if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
-                        CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toLoginAndMain((Activity)context, new Intent(context,((ILoginCore)CoreFactory.getCore(ILoginCore.class)).getLoginActivityClass()), true);
+                        CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toLoginAndMain((Activity)context, new Intent(context,CoreFactory.getCore(ILoginCore.class).getLoginActivityClass()), true);
                     }
                 } else {
                     NavigationUtils.toLogin(context, true, true);
@@ -150,7 +150,7 @@ public class KickOffUtils {
         ButtonItem quitYyBtn = new ButtonItem(context.getString(R.string.str_quit_yy), new ButtonItem.OnClickListener() {
             @Override
             public void onClick() {
-                ((ILoginCore)CoreFactory.getCore(ILoginCore.class)).logout();
+                CoreFactory.getCore(ILoginCore.class).logout();
                 CoreFactory.onTerminate();
                 if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toMainExit((Activity)context, true);
@@ -161,7 +161,7 @@ public class KickOffUtils {
         String title = context.getString(R.string.str_kickoff_tip);
         getDialogLinkManager().showCommonPopupDialog(KICK_OFF_DIALOG_ID, title, btnItems, quitYyBtn, false, false);
 
-        ((IHiidoStatisticCore)CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(uid, "51402", "0002");
+        CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(uid, "51402", "0002");
     }
 
     private static void popupKickoff3(Context context,String content) {
@@ -192,6 +192,6 @@ public class KickOffUtils {
     }
 
     public static DialogLinkManager getDialogLinkManager() {
-        return ((IDialogLinkManagerCore)CoreFactory.getCore(IDialogLinkManagerCore.class)).getDialogLinkManager();
+        return CoreFactory.getCore(IDialogLinkManagerCore.class).getDialogLinkManager();
     }
 }

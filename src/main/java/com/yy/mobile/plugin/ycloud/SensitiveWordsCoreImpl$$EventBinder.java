@@ -15,7 +15,7 @@ public class SensitiveWordsCoreImpl$$EventBinder extends EventProxy<SensitiveWor
     public void projectEventConsume(Object o) {
         if (invoke.get() && o instanceof IConnectivityClient_onConnectivityChange_EventArgs){
             try{
-                ((SensitiveWordsCoreImpl)target).onConnectivityChange((IConnectivityClient_onConnectivityChange_EventArgs)o);
+                target.onConnectivityChange((IConnectivityClient_onConnectivityChange_EventArgs)o);
             }catch (Throwable e){
                 BusEventErrorHandler.handleThrow(target,"onConnectivityChange",o,e);
             }

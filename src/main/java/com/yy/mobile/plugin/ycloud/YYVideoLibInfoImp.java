@@ -2,7 +2,6 @@ package com.yy.mobile.plugin.ycloud;
 
 import android.content.Context;
 
-import com.yy.mobile.baseapi.model.store.YYState;
 import com.yy.mobile.baseapi.model.store.YYStore;
 import com.yy.mobile.sdkwrapper.yylive.sdkadapt.IVideoInfoListener;
 
@@ -27,17 +26,17 @@ public class YYVideoLibInfoImp implements IVideoInfoListener {
 
     @Override
     public long getUid() {
-        return ((YYState) YYStore.INSTANCE.getState()).getUid(); // 您的UID
+        return YYStore.INSTANCE.getState().getUid(); // 您的UID
     }
 
     @Override
     public long getTopSid() {
-        return ((YYState) YYStore.INSTANCE.getState()).getChannelData().getTopSid(); // 您的TopSid
+        return YYStore.INSTANCE.getState().getChannelData().getTopSid(); // 您的TopSid
     }
 
     @Override
     public long getSubSid() {
-        return ((YYState) YYStore.INSTANCE.getState()).getChannelData().getSubSid(); // 您的SubSid
+        return YYStore.INSTANCE.getState().getChannelData().getSubSid(); // 您的SubSid
     }
 
     @Override

@@ -61,7 +61,7 @@ public class KickOffUtils {
             // The password-change notice is skipped for accounts bound to a YY account, but logout
             // happens either way.
             if (!bindingYYAccount) {
-                popupKickoff2(context, new String(strReason));
+                popupKickoffToLogin(context, new String(strReason));
             }
             CoreFactory.getCore(ILoginCore.class).logout();
         }else if(uReason==UREASON_COM_KICKOFF){
@@ -76,29 +76,28 @@ public class KickOffUtils {
         }else if(uReason==UREASON_FJ_KICKOFF){
             CoreFactory.getCore(ILoginCore.class).logout();
             // Unlike the other branches, logout runs before the ban popup is shown.
-            popupKickoff3(context,new String(strReason));
+            popupBanned(context,new String(strReason));
         }else{
-            popupKickoff2(context,new String(strReason));
+            popupKickoffToLogin(context,new String(strReason));
             CoreFactory.getCore(ILoginCore.class).logout();
         }
     }
 
     /**
-     * Despite its name, uReason is the message text; null or empty text falls back to the default
-     * freeze message.
+     * Null or empty message text falls back to the default freeze message.
      */
-    public static void popupFreeze(Context context,String uReason) {
-        if (StringUtils.isEmptyString(uReason)) {
-            uReason = "你的帐号由于多次输错验证码，已被封禁";
+    public static void popupFreeze(Context context,String message) {
+        if (StringUtils.isEmptyString(message)) {
+            message = "你的帐号由于多次输错验证码，已被封禁";
         }
 
-        getDialogLinkManager().showDialog(new OkDialog(uReason,true,false,false, null));
+        getDialogLinkManager().showDialog(new OkDialog(message,true,false,false, null));
     }
 
     /**
      * Tapping OK first posts the password-change kick-off event, then opens the login screen.
      */
-    private static void popupKickoff2(final Context context,String content) {
+    private static void popupKickoffToLogin(final Context context,String content) {
         final OkDialog okDialog = new OkDialog(content,true,false,false, new OkDialogListener() {
             @Override
             public void onOk() {
@@ -164,8 +163,8 @@ public class KickOffUtils {
         CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(uid, "51402", "0002");
     }
 
-    private static void popupKickoff3(Context context,String content) {
-        MLog.info(TAG, "popupKickoff3 content=:%s context:%s", content, context);
+    private static void popupBanned(Context context,String content) {
+        MLog.info(TAG, "popupBanned content=:%s context:%s", content, context);
         String toShowStr = content;
         // content is expected to be JSON with "ban", "unban", "reason" and "comment"; a missing
         // key or invalid JSON logs the error and shows the raw content. Example:

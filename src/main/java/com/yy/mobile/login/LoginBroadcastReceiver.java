@@ -166,14 +166,14 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
             PicLoginDialog.PicLoginDialogListener listener = new PicLoginDialog.PicLoginDialogListener() {
 
                 @Override
-                public void onConfirm(Dialog dialog, EditText mCodeView) {
+                public void onConfirm(Dialog dialog, EditText codeInput) {
                     // The code is not sent when the field is empty. The user sees a toast and the
                     // dialog stays open.
-                    if (FP.empty(mCodeView.getText().toString())) {
-                        Toast.makeText(getContext(), "\u9a8c\u8bc1\u7801\u4e0d\u80fd\u4e3a\u7a7a", 0).show();
+                    if (FP.empty(codeInput.getText().toString())) {
+                        Toast.makeText(getContext(), "\u9a8c\u8bc1\u7801\u4e0d\u80fd\u4e3a\u7a7a", android.widget.Toast.LENGTH_SHORT).show();
                     } else {
                         MLog.info(TAG, "[verification].[showVerityDialog].[onConfirm]");
-                        CoreFactory.getCore(IVerificationCore.class).executeVerify(mCodeView.getText().toString());
+                        CoreFactory.getCore(IVerificationCore.class).executeVerify(codeInput.getText().toString());
                     }
                 }
 
@@ -322,10 +322,10 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
             CoreError err = busEventArgs.getErr();
             ThirdType thirdType = busEventArgs.getThirdType();
             // 交由业务模块处理登录失败
-            ILoginBroadcastUnionCore iMainActivityScheme = ICoreManagerBase
+            ILoginBroadcastUnionCore loginBroadcastCore = ICoreManagerBase
                     .getCore(ILoginBroadcastUnionCore.class);
-            if (iMainActivityScheme != null) {
-                iMainActivityScheme.onLoginFail(getCurrentActivity(), err, thirdType);
+            if (loginBroadcastCore != null) {
+                loginBroadcastCore.onLoginFail(getCurrentActivity(), err, thirdType);
             }
         }
     }
@@ -340,10 +340,10 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
             // A null auth is dropped without reaching the union core.
             if (auth == null)
                 return;
-            ILoginBroadcastUnionCore iMainActivityScheme = ICoreManagerBase
+            ILoginBroadcastUnionCore loginBroadcastCore = ICoreManagerBase
                     .getCore(ILoginBroadcastUnionCore.class);
-            if (iMainActivityScheme != null) {
-                iMainActivityScheme.onDynamicToken(getCurrentActivity(), auth);
+            if (loginBroadcastCore != null) {
+                loginBroadcastCore.onDynamicToken(getCurrentActivity(), auth);
             }
         }
     }
@@ -352,10 +352,10 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
     public void onDynamicTokenErr(IAuthClient_onDynamicTokenErr_EventArgs busEventArgs) {
         if (isShowBaseActivity()) {
             CoreError error = busEventArgs.getError();
-            ILoginBroadcastUnionCore iMainActivityScheme = ICoreManagerBase
+            ILoginBroadcastUnionCore loginBroadcastCore = ICoreManagerBase
                     .getCore(ILoginBroadcastUnionCore.class);
-            if (iMainActivityScheme != null) {
-                iMainActivityScheme.onDynamicTokenErr(getCurrentActivity(), error);
+            if (loginBroadcastCore != null) {
+                loginBroadcastCore.onDynamicTokenErr(getCurrentActivity(), error);
             }
         }
     }
@@ -363,10 +363,10 @@ public class LoginBroadcastReceiver extends EmptyEventCompat {
     @BusEvent
     public void onRefreshPicCode(IAuthClient_onRefreshPicCode_EventArgs busEventArgs) {
         if (isShowBaseActivity()) {
-            ILoginBroadcastUnionCore iMainActivityScheme = ICoreManagerBase
+            ILoginBroadcastUnionCore loginBroadcastCore = ICoreManagerBase
                     .getCore(ILoginBroadcastUnionCore.class);
-            if (iMainActivityScheme != null) {
-                iMainActivityScheme.onRefreshPicCode(getCurrentActivity(), busEventArgs);
+            if (loginBroadcastCore != null) {
+                loginBroadcastCore.onRefreshPicCode(getCurrentActivity(), busEventArgs);
             }
         }
     }

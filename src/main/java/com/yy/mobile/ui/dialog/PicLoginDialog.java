@@ -25,7 +25,7 @@ import com.yy.mobile.plugin.ycloud.R;
 public class PicLoginDialog implements BaseDialog {
 
     public interface PicLoginDialogListener {
-        void onConfirm(Dialog dialog, EditText mCodeView);
+        void onConfirm(Dialog dialog, EditText codeInput);
 
         void onCancel();
 

@@ -24,7 +24,7 @@ class YYDiskMgrConfig {
     }
 
     @BssValue(property = "unionDiskConfig", key = "config")
-    fun parseDuration(config: String) {
+    fun parseThresholdConfig(config: String) {
         MLog.info(TAG, "config=$config")
         val json = JSONObject(config)
         val iterator = json.keys()

@@ -27,11 +27,11 @@ public class unionDiskConfig$Parser implements DataParser<YYDiskMgrConfig> {
             }
         }
         // The same raw value is parsed again; only the "config" field is read here.
-        String durationConfig = config.get("unionDiskConfig");
-        if (durationConfig != null) {
+        String thresholdConfig = config.get("unionDiskConfig");
+        if (thresholdConfig != null) {
             try {
-                JSONObject object = new JSONObject(durationConfig);
-                data.parseDuration(object.getString("config"));
+                JSONObject object = new JSONObject(thresholdConfig);
+                data.parseThresholdConfig(object.getString("config"));
             } catch (JSONException e) {
                 Publess.logger().e(e);
             }

@@ -11,8 +11,7 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot;
 public class ARouter$$PluginInitalizer$$ycloud implements IPluginInitalizer {
   @Override
   public IProviderGroup initProviderIndex() {
-    IProviderGroup providerGroup = new ARouter$$Providers$$ycloud();
-	return providerGroup;
+    return new ARouter$$Providers$$ycloud();
   }
 
   @Override
@@ -23,7 +22,6 @@ public class ARouter$$PluginInitalizer$$ycloud implements IPluginInitalizer {
 
   @Override
   public IRouteRoot initRootIndex() {
-    IRouteRoot routeRoot = new ARouter$$Root$$ycloud();
-	return routeRoot;
+    return new ARouter$$Root$$ycloud();
   }
 }

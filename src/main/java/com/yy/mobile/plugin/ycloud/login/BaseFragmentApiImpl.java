@@ -23,7 +23,7 @@ public class BaseFragmentApiImpl extends BaseFragmentApi {
         // repeats this guard.
         boolean activityValid = checkActivityValid(activity);
         if (activityValid && CoreFactory.getCore(ILoginPromptCore.class) != null) {
-            ((ILoginPromptCore) CoreFactory.getCore(ILoginPromptCore.class)).showLoginDialog(activity);
+            CoreFactory.getCore(ILoginPromptCore.class).showLoginDialog(activity);
         }
     }
 
@@ -31,7 +31,7 @@ public class BaseFragmentApiImpl extends BaseFragmentApi {
     public void showLoginDialogWithFrom(Activity activity, String from) {
         boolean activityValid = checkActivityValid(activity);
         if (activityValid && CoreFactory.getCore(ILoginPromptCore.class) != null) {
-            ((ILoginPromptCore) CoreFactory.getCore(ILoginPromptCore.class)).showLoginDialog(activity, from);
+            CoreFactory.getCore(ILoginPromptCore.class).showLoginDialog(activity, from);
         }
     }
 
@@ -39,7 +39,7 @@ public class BaseFragmentApiImpl extends BaseFragmentApi {
     public void showLoginDialogWithTitle(Activity activity, String title) {
         boolean activityValid = checkActivityValid(activity);
         if (activityValid && CoreFactory.getCore(ILoginPromptCore.class) != null) {
-            ((ILoginPromptCore) CoreFactory.getCore(ILoginPromptCore.class)).showLoginDialogByTitle(activity, title);
+            CoreFactory.getCore(ILoginPromptCore.class).showLoginDialogByTitle(activity, title);
         }
     }
 
@@ -50,21 +50,21 @@ public class BaseFragmentApiImpl extends BaseFragmentApi {
     public void showLoginDialogWithEntrance(Activity activity, LoginEntranceType entranceType) {
         boolean activityValid = checkActivityValid(activity);
         if (activityValid && CoreFactory.getCore(ILoginPromptCore.class) != null) {
-            ((ILoginPromptCore) CoreFactory.getCore(ILoginPromptCore.class)).showLoginDialog(activity, "", entranceType);
+            CoreFactory.getCore(ILoginPromptCore.class).showLoginDialog(activity, "", entranceType);
         }
     }
 
     public void showLoginDialogWithEntrance(Activity activity, LoginEntranceType entranceType, boolean isHideCloseBtn) {
         boolean activityValid = checkActivityValid(activity);
         if (activityValid && CoreFactory.getCore(ILoginPromptCore.class) != null) {
-            ((ILoginPromptCore) CoreFactory.getCore(ILoginPromptCore.class)).showLoginDialog(activity, "", entranceType, isHideCloseBtn);
+            CoreFactory.getCore(ILoginPromptCore.class).showLoginDialog(activity, "", entranceType, isHideCloseBtn);
         }
     }
 
     public void showLoginDialog(Activity activity, String from, LoginEntranceType entranceType) {
         boolean activityValid = checkActivityValid(activity);
         if (activityValid && CoreFactory.getCore(ILoginPromptCore.class) != null) {
-            ((ILoginPromptCore) CoreFactory.getCore(ILoginPromptCore.class)).showLoginDialog(activity, from, entranceType);
+            CoreFactory.getCore(ILoginPromptCore.class).showLoginDialog(activity, from, entranceType);
         }
     }
 

@@ -16,21 +16,21 @@ open class `FakeLoginFragment$$EventBinder` : EventProxy<FakeLoginFragment>() {
                 // Each handler is wrapped, so a throw goes to BusEventErrorHandler rather than
                 // propagating out of this method.
                 try {
-                    (target as FakeLoginFragment).onLoginSucceed(event)
+                    target.onLoginSucceed(event)
                 } catch (e: Throwable) {
                     BusEventErrorHandler.handleThrow(target, "onLoginSucceed", event, e)
                 }
             }
             if (event is IAuthClient_onLoginStateChange_EventArgs) {
                 try {
-                    (target as FakeLoginFragment).onLoginStateChange(event)
+                    target.onLoginStateChange(event)
                 } catch (e: Throwable) {
                     BusEventErrorHandler.handleThrow(target, "onLoginStateChange", event, e)
                 }
             }
             if (event is IAuthClient_onKickOff_EventArgs) {
                 try {
-                    (target as FakeLoginFragment).onKickOff(event)
+                    target.onKickOff(event)
                 } catch (e: Throwable) {
                     BusEventErrorHandler.handleThrow(target, "onKickOff", event, e)
                 }

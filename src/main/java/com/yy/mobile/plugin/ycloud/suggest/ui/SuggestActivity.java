@@ -77,7 +77,7 @@ public class SuggestActivity extends BaseDarkModeActivity {
         }
         SimpleRightTextTitleBar titleBar = findViewById(R.id.title_bar);
         //Hiido统计
-        ((IHiidoStatisticCore)CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic("50206", "0003");
+        CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic("50206", "0003");
 
         titleBar.setTitlte(mIsBugReport ? getString(R.string.ycloud_str_report_page_title) : getString(R.string.ycloud_str_feedback_page_title));
         titleBar.setLeftBtn(R.drawable.icon_nav_back, new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class SuggestActivity extends BaseDarkModeActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         SuggestClassifyDetailedFragment suggestClassifyDetailedFragment = (SuggestClassifyDetailedFragment) getSupportFragmentManager().findFragmentByTag
                 (LAYOUT_SUGGEST_CLASSIFYDETAILED_FRAGMENT);
-        ((ISuggestCore) CoreFactory.getCore(ISuggestCore.class)).setCurrentSuggestClassify(suggestClassify);
+        CoreFactory.getCore(ISuggestCore.class).setCurrentSuggestClassify(suggestClassify);
         if (suggestClassifyDetailedFragment == null) {
             suggestClassifyDetailedFragment = SuggestClassifyDetailedFragment.newInstance();
             suggestClassifyDetailedFragment.setSuggestClassifyDetailedData(suggestClassify);

@@ -23,7 +23,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -128,7 +127,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
         // ISuggestCore rather than restored from state.
         if (savedInstanceState != null) {
             mCheckboxPostion = savedInstanceState.getInt(SUGGEST_CLASSIFYDETAILED_CHECKBOXPOSITION, -1);
-            mSuggestClassify = ((ISuggestCore) CoreFactory.getCore(ISuggestCore.class)).getCurrentSuggestClassify();
+            mSuggestClassify = CoreFactory.getCore(ISuggestCore.class).getCurrentSuggestClassify();
         }
 
     }
@@ -139,20 +138,20 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
         rootView = inflater.inflate(R.layout.ycloud_fragment_layout_suggest_classify_detailed,
                 container, false);
 
-        mListView = (PullToRefreshListView) rootView.findViewById(R.id.list_suggest_classify_detailed);
+        mListView = rootView.findViewById(R.id.list_suggest_classify_detailed);
         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
         mListView.setScrollingWhileRefreshingEnabled(true);
         mListView.setLongClickable(false);
         // The header is added before setAdapter, as ListView requires on older Android versions.
         mHeadView = inflater.inflate(R.layout.ycloud_layout_suggest_classifylist_detailed_head, null);
-        mSuggestDetailedListTips = (TextView) mHeadView.findViewById(R.id.suggest_detailed_list_tips);
+        mSuggestDetailedListTips = mHeadView.findViewById(R.id.suggest_detailed_list_tips);
         mHeadViewRootview = mHeadView.findViewById(R.id.suggest_detailed_list_head_rootview);
-        ((ListView) mListView.getRefreshableView()).addHeaderView(mHeadView);
-        ((ListView) mListView.getRefreshableView()).setHeaderDividersEnabled(false);
+        mListView.getRefreshableView().addHeaderView(mHeadView);
+        mListView.getRefreshableView().setHeaderDividersEnabled(false);
 
         mFootView = inflater.inflate(R.layout.ycloud_layout_suggest_classifylist_detailed_foot, null);
-        mEditStartDate = (TextView) mFootView.findViewById(R.id.start_date);
-        mEditStartTime = (TextView) mFootView.findViewById(R.id.start_time);
+        mEditStartDate = mFootView.findViewById(R.id.start_date);
+        mEditStartTime = mFootView.findViewById(R.id.start_time);
         View vTopView = mFootView.findViewById(R.id.date_picker_view);
         vTopView.setVisibility(View.VISIBLE);
         mEditStartDate.getPaint().setFlags(TextPaint.UNDERLINE_TEXT_FLAG);
@@ -169,15 +168,15 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
                 TimePickerUtils.showTimePickerDialog(getActivity(), mEditStartTime, mEditStartDate.getText().toString());
             }
         });
-        mEdtSuggest = (EditText) mFootView.findViewById(R.id.edt_suggest);
-        suggestLengthView = (TextView) mFootView.findViewById(R.id.tv_text_num);
-        mEdtContact = (EditText) mFootView.findViewById(R.id.edt_contact);
-        submitButton = (TextView) mFootView.findViewById(R.id.txt_commit);
-        tipsMessage = (TextView) mFootView.findViewById(R.id.txt_tips);
+        mEdtSuggest = mFootView.findViewById(R.id.edt_suggest);
+        suggestLengthView = mFootView.findViewById(R.id.tv_text_num);
+        mEdtContact = mFootView.findViewById(R.id.edt_contact);
+        submitButton = mFootView.findViewById(R.id.txt_commit);
+        tipsMessage = mFootView.findViewById(R.id.txt_tips);
         maxSizeTip = mFootView.findViewById(R.id.photo_upload_limit_tip);
         mAdditionalContactInfoLayout = mFootView.findViewById(R.id.additional_contact_info_layout);
-        mPhoneNumberEditText = (EditText) mFootView.findViewById(R.id.edit_phone_number);
-        mYYNumberEditText = (EditText) mFootView.findViewById(R.id.edit_yy_number);
+        mPhoneNumberEditText = mFootView.findViewById(R.id.edit_phone_number);
+        mYYNumberEditText = mFootView.findViewById(R.id.edit_yy_number);
         addImage = mFootView.findViewById(R.id.iv_add);
         RxViewExt.safelyClicks(addImage, new Consumer<Object>() {
             @Override
@@ -188,7 +187,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
         removeImage = mFootView.findViewById(R.id.iv_remove);
         removeImage.setOnClickListener(mOnClickRemoveImage);
         imageLayout = mFootView.findViewById(R.id.rl_image);
-        showImage = (PressedRecycleImageView) mFootView.findViewById(R.id.iv_show);
+        showImage = mFootView.findViewById(R.id.iv_show);
         showImage.setImageResource(R.color.ycloud_gallery_loading);
         showImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         RxViewExt.safelyClicks(showImage, new Consumer<Object>() {
@@ -209,11 +208,11 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
             }
         });
 
-        ((ListView) mListView.getRefreshableView()).addFooterView(mFootView);
-        ((ListView) mListView.getRefreshableView()).setFooterDividersEnabled(false);
+        mListView.getRefreshableView().addFooterView(mFootView);
+        mListView.getRefreshableView().setFooterDividersEnabled(false);
         // The category is read from the core each time the view is created, overriding any value
         // set earlier through setSuggestClassifyDetailedData.
-        mSuggestClassify = ((ISuggestCore) CoreFactory.getCore(ISuggestCore.class)).getCurrentSuggestClassify();
+        mSuggestClassify = CoreFactory.getCore(ISuggestCore.class).getCurrentSuggestClassify();
         if (mSuggestClassify == null) {
             mHeadViewRootview.setVisibility(View.GONE);
         } else {
@@ -342,7 +341,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
             // The position passed here counts the header view, so with one header, position 1 is
             // adapter index 0. Positions at or past the header count plus the item count belong to
             // the footer form and are ignored.
-            if (position - ((ListView) mListView.getRefreshableView()).getHeaderViewsCount() >= suggestClassifyDetailedListAdapter.getCount()) {
+            if (position - mListView.getRefreshableView().getHeaderViewsCount() >= suggestClassifyDetailedListAdapter.getCount()) {
                 return;
             }
 
@@ -356,7 +355,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
                     viewHolder.checkBox.setChecked(true);
                     // Stored as an adapter index, not a ListView position. updateContactLayout and
                     // submit use it directly with list.get().
-                    mCheckboxPostion = position - ((ListView) mListView.getRefreshableView()).getHeaderViewsCount();
+                    mCheckboxPostion = position - mListView.getRefreshableView().getHeaderViewsCount();
                     suggestClassifyDetailedListAdapter.setCheckBoxPosition(mCheckboxPostion);
                 }
                 suggestClassifyDetailedListAdapter.notifyDataSetChanged();
@@ -670,7 +669,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
             String timeFormat = mEditStartDate.getText().toString() + " " + mEditStartTime.getText().toString() + ":00:00";
             MLog.info(TAG, "anwei-sendFeedback timeFormat = " + timeFormat);
             if (!BlankUtil.isBlank(timeFormat)) {
-                ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic("50206", "0004");
+                CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic("50206", "0004");
                 String imgPath = "";
                 // Normal feedback carries only the first image path. Bug reports pass the whole
                 // list.
@@ -678,13 +677,13 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
                     imgPath = mUploadPhotoPaths.get(0);
                 }
                 if (mIsBugReport) {
-                    IBugReport iBugreport = (IBugReport) CoreFactory.getCore(IBugReport.class);
+                    IBugReport iBugreport = CoreFactory.getCore(IBugReport.class);
                     if (null != iBugreport) {
                         iBugreport.logUpLoadBugReport(stringBuilder.toString(), timeFormat, mUploadPhotoPaths);//问题日志
                         RxBus.getDefault().post(new ISuggestClient_onSendFeedback_EventArgs());
                     }
                 } else {
-                    ((ISuggestCore) CoreFactory.getCore(ISuggestCore.class)).sendNewLogUploadFeedback(getActivity(), timeFormat, "", stringBuilder.toString(), SuggestActivity.appId, suggest_contact, imgPath);
+                    CoreFactory.getCore(ISuggestCore.class).sendNewLogUploadFeedback(getActivity(), timeFormat, "", stringBuilder.toString(), SuggestActivity.appId, suggest_contact, imgPath);
                 }
             }
 
@@ -918,8 +917,8 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
                 viewHolder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(mContext);
                 convertView = inflater.inflate(R.layout.ycloud_layout_suggest_classify_detailed_item, null);
-                viewHolder.tvMessage = (TextView) convertView.findViewById(R.id.suggest_detailed_text);
-                viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.suggest_detailed_checkbox);
+                viewHolder.tvMessage = convertView.findViewById(R.id.suggest_detailed_text);
+                viewHolder.checkBox = convertView.findViewById(R.id.suggest_detailed_checkbox);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -939,7 +938,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
                                                  boolean isChecked) {
                         if (isChecked) {
                             if (tempCheckBoxPosition != -1) {
-                                CheckBox tempCheckBox = (CheckBox) getActivity().findViewById(tempCheckBoxPosition);
+                                CheckBox tempCheckBox = getActivity().findViewById(tempCheckBoxPosition);
                                 if (tempCheckBox != null) {
                                     tempCheckBox.setChecked(false);
                                 }

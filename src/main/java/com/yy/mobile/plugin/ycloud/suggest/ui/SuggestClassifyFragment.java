@@ -88,7 +88,7 @@ public class SuggestClassifyFragment extends BaseLinkFragment {
         }else{
             rootView.setVisibility(View.VISIBLE);
         }
-        mListView = (PullToRefreshListView) rootView.findViewById(R.id.list_suggest_classify);
+        mListView = rootView.findViewById(R.id.list_suggest_classify);
         // Used as a plain list: pull-to-refresh is turned off and the list is filled only by the
         // bus event.
         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -102,7 +102,7 @@ public class SuggestClassifyFragment extends BaseLinkFragment {
         // only before an adapter is set.
         mListView.getRefreshableView().addFooterView(mFootView);
         mListView.getRefreshableView().setFooterDividersEnabled(false);
-        TextView featureInfo = (TextView) mFootView.findViewById(R.id.feedback_suggestion_description2);
+        TextView featureInfo = mFootView.findViewById(R.id.feedback_suggestion_description2);
         String str = getResources().getString(R.string.ycloud_str_feedback_suggestion_description2);
         SpannableStringBuilder style = new SpannableStringBuilder(str);
         // Highlights the first 5 characters of the footer text. The string must be at least 5
@@ -251,8 +251,8 @@ public class SuggestClassifyFragment extends BaseLinkFragment {
                 viewHolder = new ViewHolder();
                 LayoutInflater mInflater = LayoutInflater.from(mContext);
                 convertView = mInflater.inflate(R.layout.ycloud_layout_suggest_classify_item, null);
-                viewHolder.tvMessage = (TextView) convertView.findViewById(R.id.suggest_text);
-                viewHolder.suggestPlaceholderText = (TextView) convertView.findViewById(R.id.suggest_placeholder_text);
+                viewHolder.tvMessage = convertView.findViewById(R.id.suggest_text);
+                viewHolder.suggestPlaceholderText = convertView.findViewById(R.id.suggest_placeholder_text);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -203,7 +204,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
                             .withSerializable("params_preview_photos", mUploadPhotoPaths)
                             .withInt("params_picture_max_size", PHOTO_MAX_SIZE)
                             .withInt("params_preview_position", 0)
-                            .navigation(getActivity(), 3000);
+                            .navigation(getActivity(), SuggestConstant.REQUEST_UPLOAD_PHOTO_PREVIEW);
                 }
             }
         });
@@ -240,8 +241,8 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
             mIsBugReport = ((SuggestActivity) getActivity()).mIsBugReport;
         }
         if (mIsBugReport) {
-            // 1 is InputType.TYPE_CLASS_TEXT, which replaces any input type set by the layout.
-            mEdtContact.setInputType(1);
+            // InputType.TYPE_CLASS_TEXT replaces any input type set by the layout.
+            mEdtContact.setInputType(InputType.TYPE_CLASS_TEXT);
             mEdtContact.setHint("姓名+工号：必填，有机会赢取大奖");
         }
         updateViewBySuggestClassify();
@@ -453,11 +454,11 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
      */
     private void addImage() {
         if (mIsBugReport) {
-            SuggestConstant.takePhoto(null, this, 2010,
-                    3, 1, mUploadPhotoPaths, PHOTO_AMOUNT_BUGREPORT, PHOTO_MAX_SIZE);
+            SuggestConstant.takePhoto(null, this, SuggestConstant.REQUEST_CODE_GALLERY_AS_PORTRAIT,
+                    SuggestConstant.Method.GALLERY_MULTI, SuggestConstant.Style.TAKE_PHOTO, mUploadPhotoPaths, PHOTO_AMOUNT_BUGREPORT, PHOTO_MAX_SIZE);
         } else {
-            SuggestConstant.takePhoto(null, this, 2010,
-                    3, 1, mUploadPhotoPaths, PHOTO_AMOUNT_DEFAULT, PHOTO_MAX_SIZE);
+            SuggestConstant.takePhoto(null, this, SuggestConstant.REQUEST_CODE_GALLERY_AS_PORTRAIT,
+                    SuggestConstant.Method.GALLERY_MULTI, SuggestConstant.Style.TAKE_PHOTO, mUploadPhotoPaths, PHOTO_AMOUNT_DEFAULT, PHOTO_MAX_SIZE);
         }
     }
 
@@ -759,8 +760,8 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2010:
-            case 2011:
+            case SuggestConstant.REQUEST_CODE_GALLERY_AS_PORTRAIT:
+            case SuggestConstant.REQUEST_CODE_CAMERA_AS_PORTRAIT:
                 // Both picker request codes replace the whole selection with the returned paths.
                 // An empty or missing array leaves no image, brings back the add button and shows
                 // the size tip again.
@@ -775,7 +776,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
                     maxSizeTip.setVisibility(mUploadPhotoPaths.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 break;
-            case 3000:
+            case SuggestConstant.REQUEST_UPLOAD_PHOTO_PREVIEW:
                 // The preview screen returns the possibly reduced list, which replaces the current
                 // one.
                 if (resultCode == Activity.RESULT_OK && data != null) {

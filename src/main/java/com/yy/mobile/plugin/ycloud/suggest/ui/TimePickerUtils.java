@@ -54,7 +54,7 @@ public class TimePickerUtils {
                 // 14:00:00 and is accepted, while 15 is rejected.
                 long selectTimeSec = YcloudDateUtils.formatTimeOutPut(selectDate + " " + tmpStr + ":00:00");
                 if (selectTimeSec > currentTimeSec) {
-                    Toast.makeText(context, context.getString(R.string.ycloud_str_set_invalid_date), 0).show();
+                    Toast.makeText(context, context.getString(R.string.ycloud_str_set_invalid_date), android.widget.Toast.LENGTH_SHORT).show();
                 } else {
                     // Only the two-digit hour is written to the TextView.
                     textView.setText(tmpStr);

@@ -21,24 +21,21 @@ public class BaseFragmentApiImpl extends BaseFragmentApi {
         // A dialog is shown only when the activity passes checkActivityValid and an
         // ILoginPromptCore is available; otherwise the call does nothing. Every show method below
         // repeats this guard.
-        boolean activityValid = checkActivityValid(activity);
-        if (activityValid && CoreFactory.getCore(ILoginPromptCore.class) != null) {
+        if (checkActivityValid(activity) && CoreFactory.getCore(ILoginPromptCore.class) != null) {
             CoreFactory.getCore(ILoginPromptCore.class).showLoginDialog(activity);
         }
     }
 
     @Override
     public void showLoginDialogWithFrom(Activity activity, String from) {
-        boolean activityValid = checkActivityValid(activity);
-        if (activityValid && CoreFactory.getCore(ILoginPromptCore.class) != null) {
+        if (checkActivityValid(activity) && CoreFactory.getCore(ILoginPromptCore.class) != null) {
             CoreFactory.getCore(ILoginPromptCore.class).showLoginDialog(activity, from);
         }
     }
 
     @Override
     public void showLoginDialogWithTitle(Activity activity, String title) {
-        boolean activityValid = checkActivityValid(activity);
-        if (activityValid && CoreFactory.getCore(ILoginPromptCore.class) != null) {
+        if (checkActivityValid(activity) && CoreFactory.getCore(ILoginPromptCore.class) != null) {
             CoreFactory.getCore(ILoginPromptCore.class).showLoginDialogByTitle(activity, title);
         }
     }
@@ -48,22 +45,19 @@ public class BaseFragmentApiImpl extends BaseFragmentApi {
      * type.
      */
     public void showLoginDialogWithEntrance(Activity activity, LoginEntranceType entranceType) {
-        boolean activityValid = checkActivityValid(activity);
-        if (activityValid && CoreFactory.getCore(ILoginPromptCore.class) != null) {
+        if (checkActivityValid(activity) && CoreFactory.getCore(ILoginPromptCore.class) != null) {
             CoreFactory.getCore(ILoginPromptCore.class).showLoginDialog(activity, "", entranceType);
         }
     }
 
     public void showLoginDialogWithEntrance(Activity activity, LoginEntranceType entranceType, boolean isHideCloseBtn) {
-        boolean activityValid = checkActivityValid(activity);
-        if (activityValid && CoreFactory.getCore(ILoginPromptCore.class) != null) {
+        if (checkActivityValid(activity) && CoreFactory.getCore(ILoginPromptCore.class) != null) {
             CoreFactory.getCore(ILoginPromptCore.class).showLoginDialog(activity, "", entranceType, isHideCloseBtn);
         }
     }
 
     public void showLoginDialog(Activity activity, String from, LoginEntranceType entranceType) {
-        boolean activityValid = checkActivityValid(activity);
-        if (activityValid && CoreFactory.getCore(ILoginPromptCore.class) != null) {
+        if (checkActivityValid(activity) && CoreFactory.getCore(ILoginPromptCore.class) != null) {
             CoreFactory.getCore(ILoginPromptCore.class).showLoginDialog(activity, from, entranceType);
         }
     }

@@ -202,8 +202,7 @@ class FakeLoginFragment : BaseLinkFragment<MvpPresenter<FakeLoginFragment>, Fake
         loginContainer?.visibility = View.VISIBLE
         noLoginContainer?.visibility = View.GONE
         //头像
-        val originIconUrl = userInfo.iconUrl_100_100
-        loadHeadImage(originIconUrl, userInfo.iconIndex)
+        loadHeadImage(userInfo.iconUrl_100_100, userInfo.iconIndex)
 
         //昵称
         userName?.text = userInfo.nickName

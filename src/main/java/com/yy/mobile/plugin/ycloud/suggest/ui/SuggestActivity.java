@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -106,8 +105,7 @@ public class SuggestActivity extends BaseDarkModeActivity {
 
     private void initViewSuggestClassifyFragment() {
         SuggestClassifyFragment suggestClassifyFragment = SuggestClassifyFragment.newInstance(forceJumpPage);
-        FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().replace(R.id.layout_suggest_classify_fragment, suggestClassifyFragment, LAYOUT_SUGGEST_CLASSIFY_FRAGMENT).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_suggest_classify_fragment, suggestClassifyFragment, LAYOUT_SUGGEST_CLASSIFY_FRAGMENT).commitAllowingStateLoss();
     }
 
 

@@ -116,8 +116,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
     private EditText mSaveEditClickInstance = null;
 
     public static SuggestClassifyDetailedFragment newInstance() {
-        SuggestClassifyDetailedFragment fragment = new SuggestClassifyDetailedFragment();
-        return fragment;
+        return new SuggestClassifyDetailedFragment();
     }
 
     @Override
@@ -153,8 +152,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
         mFootView = inflater.inflate(R.layout.ycloud_layout_suggest_classifylist_detailed_foot, null);
         mEditStartDate = mFootView.findViewById(R.id.start_date);
         mEditStartTime = mFootView.findViewById(R.id.start_time);
-        View vTopView = mFootView.findViewById(R.id.date_picker_view);
-        vTopView.setVisibility(View.VISIBLE);
+        mFootView.findViewById(R.id.date_picker_view).setVisibility(View.VISIBLE);
         mEditStartDate.getPaint().setFlags(TextPaint.UNDERLINE_TEXT_FLAG);
         mEditStartDate.getPaint().setAntiAlias(true);
         mEditStartTime.getPaint().setFlags(TextPaint.UNDERLINE_TEXT_FLAG);
@@ -368,8 +366,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
     public void setSuggestClassifyTipsMessage(String message) {
         if (!TextUtils.isEmpty(message)) {
             tipsMessage.setVisibility(View.VISIBLE);
-            String result = getResources().getString(R.string.ycloud_str_feedback_suggestion_description3) + message;
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(result);
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getResources().getString(R.string.ycloud_str_feedback_suggestion_description3) + message);
             // Colours characters 0–4 of the combined text. setSpan throws if the text is shorter
             // than five characters.
             spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_yellow)),
@@ -480,8 +477,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
         if (suggestClassifyDetailedListAdapter != null &&
                 !suggestClassifyDetailedListAdapter.getSuggestClassifyArrayList().isEmpty()
                 && suggestClassifyDetailedListAdapter.getCheckBoxPosition() != -1){
-            int pos = suggestClassifyDetailedListAdapter.getCheckBoxPosition();
-            SuggestInfo suggestClassifyDetailed = suggestClassifyDetailedListAdapter.getSuggestClassifyArrayList().get(pos);
+            SuggestInfo suggestClassifyDetailed = suggestClassifyDetailedListAdapter.getSuggestClassifyArrayList().get(suggestClassifyDetailedListAdapter.getCheckBoxPosition());
             showAdditionalLayout = (suggestClassifyDetailed.sms == 1);
         }
 
@@ -802,8 +798,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
      */
     private void showImage(List<String> paths) {
         if (paths != null && !paths.isEmpty()) {
-            String first = paths.get(0);
-            ImageLoader.loadImage(showImage, first, new ColorDrawable(getResources().getColor(R.color.ycloud_gallery_loading)));
+            ImageLoader.loadImage(showImage, paths.get(0), new ColorDrawable(getResources().getColor(R.color.ycloud_gallery_loading)));
             addImage.setVisibility(View.GONE);
             imageLayout.setVisibility(View.VISIBLE);
         } else {
@@ -916,8 +911,7 @@ public class SuggestClassifyDetailedFragment extends BaseLinkFragment implements
             ViewHolder viewHolder = null;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                LayoutInflater inflater = LayoutInflater.from(mContext);
-                convertView = inflater.inflate(R.layout.ycloud_layout_suggest_classify_detailed_item, null);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.ycloud_layout_suggest_classify_detailed_item, null);
                 viewHolder.tvMessage = convertView.findViewById(R.id.suggest_detailed_text);
                 viewHolder.checkBox = convertView.findViewById(R.id.suggest_detailed_checkbox);
                 convertView.setTag(viewHolder);

@@ -103,8 +103,7 @@ public class SuggestClassifyFragment extends BaseLinkFragment {
         mListView.getRefreshableView().addFooterView(mFootView);
         mListView.getRefreshableView().setFooterDividersEnabled(false);
         TextView featureInfo = mFootView.findViewById(R.id.feedback_suggestion_description2);
-        String str = getResources().getString(R.string.ycloud_str_feedback_suggestion_description2);
-        SpannableStringBuilder style = new SpannableStringBuilder(str);
+        SpannableStringBuilder style = new SpannableStringBuilder(getResources().getString(R.string.ycloud_str_feedback_suggestion_description2));
         // Highlights the first 5 characters of the footer text. The string must be at least 5
         // characters long, or setSpan throws.
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.bg_high_light)), 0, 5,
@@ -249,8 +248,7 @@ public class SuggestClassifyFragment extends BaseLinkFragment {
             ViewHolder viewHolder = null;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                LayoutInflater mInflater = LayoutInflater.from(mContext);
-                convertView = mInflater.inflate(R.layout.ycloud_layout_suggest_classify_item, null);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.ycloud_layout_suggest_classify_item, null);
                 viewHolder.tvMessage = convertView.findViewById(R.id.suggest_text);
                 viewHolder.suggestPlaceholderText = convertView.findViewById(R.id.suggest_placeholder_text);
                 convertView.setTag(viewHolder);

@@ -37,14 +37,12 @@ public class TimePickerUtils {
         mPicker.setMinValue(0);
         mPicker.setMaxValue(23);
         mPicker.setValue(currentHour);
-        AlertDialog mAlertDialog = new AlertDialog.Builder(context).setTitle("设置时间（单位小时）").setView(mPicker).setPositiveButton("完成", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context).setTitle("设置时间（单位小时）").setView(mPicker).setPositiveButton("完成", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The current time is formatted and parsed through the same utility, so both sides
                 // of the comparison use the same units and time zone.
-                String currentTimeFor = TimeUtils.getFormatTimeString(System.currentTimeMillis(), "year-mon-day hour:min:sec");
-
-                long currentTimeSec = YcloudDateUtils.formatTimeOutPut(currentTimeFor);
+                long currentTimeSec = YcloudDateUtils.formatTimeOutPut(TimeUtils.getFormatTimeString(System.currentTimeMillis(), "year-mon-day hour:min:sec"));
                 String tmpStr = String.valueOf(mPicker.getValue());
                 if (mPicker.getValue() < 10) {
                     tmpStr = "0" + tmpStr;
@@ -60,7 +58,6 @@ public class TimePickerUtils {
                     textView.setText(tmpStr);
                 }
             }
-        }).create();
-        mAlertDialog.show();
+        }).create().show();
     }
 }

@@ -92,9 +92,9 @@ public class BaseFragmentApiImpl extends BaseFragmentApi {
      * 判断网络是否严格可用
      */
     @Override
-    public boolean isNetworkAvailable(Context mContext) {
+    public boolean isNetworkAvailable(Context context) {
         // Uses the strict check instead of NetworkUtils.isNetworkAvailable.
-        return NetworkUtils.isNetworkStrictlyAvailable(mContext);
+        return NetworkUtils.isNetworkStrictlyAvailable(context);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)

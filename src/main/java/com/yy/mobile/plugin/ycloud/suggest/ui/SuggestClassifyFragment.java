@@ -195,10 +195,10 @@ public class SuggestClassifyFragment extends BaseLinkFragment {
         /**
          * A null or empty list clears the items. Either way the adapter refreshes itself.
          */
-        public void setSuggestClassifyData(List<SuggestClassify> mSuggestClassifies) {
-            if (mSuggestClassifies != null && mSuggestClassifies.size() > 0) {
+        public void setSuggestClassifyData(List<SuggestClassify> suggestClassifies) {
+            if (suggestClassifies != null && suggestClassifies.size() > 0) {
                 mSuggestClassifyArrayList.clear();
-                mSuggestClassifyArrayList.addAll(mSuggestClassifies);
+                mSuggestClassifyArrayList.addAll(suggestClassifies);
             } else {
                 mSuggestClassifyArrayList.clear();
             }

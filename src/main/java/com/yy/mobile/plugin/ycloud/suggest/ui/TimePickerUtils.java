@@ -21,8 +21,8 @@ public class TimePickerUtils {
      * whole hours 0–23 can be picked, and an hour later than now on that date is rejected.
      */
     public static void showTimePickerDialog(final Context context, final TextView textView, final String selectDate){
-        final NumberPicker mPicker = new NumberPicker(context);
-        mPicker.setFormatter(new NumberPicker.Formatter() {
+        final NumberPicker picker = new NumberPicker(context);
+        picker.setFormatter(new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
                 String tmpStr = String.valueOf(value);
@@ -34,17 +34,17 @@ public class TimePickerUtils {
             }
         });
         int currentHour = TimeUtils.getHourOf24HClock(System.currentTimeMillis());
-        mPicker.setMinValue(0);
-        mPicker.setMaxValue(23);
-        mPicker.setValue(currentHour);
-        new AlertDialog.Builder(context).setTitle("设置时间（单位小时）").setView(mPicker).setPositiveButton("完成", new DialogInterface.OnClickListener() {
+        picker.setMinValue(0);
+        picker.setMaxValue(23);
+        picker.setValue(currentHour);
+        new AlertDialog.Builder(context).setTitle("设置时间（单位小时）").setView(picker).setPositiveButton("完成", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The current time is formatted and parsed through the same utility, so both sides
                 // of the comparison use the same units and time zone.
                 long currentTimeSec = YcloudDateUtils.formatTimeOutPut(TimeUtils.getFormatTimeString(System.currentTimeMillis(), "year-mon-day hour:min:sec"));
-                String tmpStr = String.valueOf(mPicker.getValue());
-                if (mPicker.getValue() < 10) {
+                String tmpStr = String.valueOf(picker.getValue());
+                if (picker.getValue() < 10) {
                     tmpStr = "0" + tmpStr;
                 }
 
